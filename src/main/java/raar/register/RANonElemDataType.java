@@ -1,0 +1,6 @@
+package raar.register;
+
+public interface RANonElemDataType extends RADataType
+{
+
+}
