@@ -1,0 +1,27 @@
+package raar.gui.filetools;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * Shows directories and the files of one SB-MASE extension, described as RAGFileView describes it.
+ */
+public class RAGFileFilter extends FileFilter {
+
+	private String ext;
+
+	public RAGFileFilter(String ext) {
+		this.ext = ext;
+	}
+
+	@Override
+	public boolean accept(File f) {
+		return f.isDirectory() || ext.equals(RAGFileUtils.getExtension(f));
+	}
+
+	@Override
+	public String getDescription() {
+		return new RAGFileView().getTypeDescription(new File("file." + ext));
+	}
+}
