@@ -15,7 +15,7 @@ import raar.external.RAExternalSensor;
 public class RAAgentFactory_Amigo extends RAAgentFactory {
 
   /**
-   * Applied to every sonar except "2", which keeps the default section width of RASonarSensor.
+   * The section width of every sonar.
    */
   private final int SEGMENT_SIZE = 40;
   private final int SENSOR_RANGE = 300;
@@ -45,6 +45,7 @@ public class RAAgentFactory_Amigo extends RAAgentFactory {
 
     RASonarSensor sonarFLeft = new RASonarSensor(result);
     sonarFLeft.setDirection(44.0);
+    sonarFLeft.setSectionWidth(SEGMENT_SIZE);
     sonarFLeft.setRadius(SENSOR_RANGE);
     RAExternalSensor sensorFLeft =
       new RAExternalSensor( sonarFLeft, "2");
@@ -92,11 +93,11 @@ public class RAAgentFactory_Amigo extends RAAgentFactory {
       new RAExternalSensor( sonarBLeft, "8");
 
     RAExternalSensor sensorCamera =
-      new RAExternalSensor( new RACameraSensor(result), "c");
+      new RAExternalSensor( new RACameraSensor(result), "camera");
 
     // Array order is sonar 1 to 8, then the camera.
-    RAExternalAgent agent = new RAExternalAgent
-        (new RAExternalSensor[]
+    RAExternalAgent agent = new NonSimulatedAgent
+        (this, new RAExternalSensor[]
           { sensorLeft,sensorFLeft,sensorFLLeft,
             sensorFRRight,sensorFRight,sensorRight,
             sensorBRight,sensorBLeft,sensorCamera });

@@ -32,7 +32,7 @@ public class RAWorld extends VectorImage {
     public static final int STOP_REMAIN = 1;
     public static final int STOP_STOP = 2;
     public static int AGENT_CROSSING_EDGE = STOP_LOOP;
-    public static int SPEED_SCALAR;
+    public static int SPEED_SCALAR = 1;
 
     private String sourceCode;
     private Vector classes;
@@ -150,8 +150,8 @@ public class RAWorld extends VectorImage {
         double px = oldPosition.getX();
         double py = oldPosition.getY();
         angle = Math.toRadians(angle);
-        // Step length is s * SPEED_SCALAR along the heading. SPEED_SCALAR defaults to 0, so agents
-        // do not move until it is set. With s = 0.5, SPEED_SCALAR = 10 and angle 0, px grows by 5.
+        // Step length is s * SPEED_SCALAR along the heading. SPEED_SCALAR defaults to 1, the
+        // simulator settings' default speed. With s = 0.5, SPEED_SCALAR = 10 and angle 0, px grows by 5.
         px += s * SPEED_SCALAR * Math.cos(angle);
         py += s * SPEED_SCALAR * Math.sin(angle);
         Point2D.Double newPosition = new Point2D.Double(px, py);
