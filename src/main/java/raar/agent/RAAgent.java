@@ -214,7 +214,7 @@ public class RAAgent extends RAWorldObjectMovable implements Serializable {
         if( process == null ) {
             addProcess( in );
         } else if( in != null ) {
-            registerSensor( process );
+            registerSensor( in );
             // Rebuilds the connection list. Links the replacement can serve are moved to it, links
             // only the old process could serve are dropped, and all others are kept.
             Vector newConn = new Vector();

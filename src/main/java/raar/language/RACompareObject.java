@@ -1,6 +1,7 @@
 package raar.language;
 
 import raar.exception.RAException;
+import raar.register.RAPointer;
 
 public class RACompareObject implements RALogObject {
 
@@ -44,7 +45,9 @@ public class RACompareObject implements RALogObject {
 		// An unknown compareType yields false.
 		switch (compareType) {
 			case EQUALS:
-				ret = left.equals(right);
+				// A pointer on the right is compared by the value it points to.
+				ret = left.equals(right instanceof RAPointer
+					? (RAEqualityComparable) ((RAPointer) right).value() : right);
 				break;
 			case LARGER:
 				ret = ((RAFullComparable) left).larger(

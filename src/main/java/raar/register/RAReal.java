@@ -41,7 +41,7 @@ public class RAReal implements RAAssignable, RADataType, RANonElemDataType, RAEl
 		{
 			double dv = ((RAReal)((RAMathObject)comparable).value()).dValue();
 			
-			if(((value - TOLERANCE) > dv && dv > (value + TOLERANCE))
+			if(((value - TOLERANCE) <= dv && dv <= (value + TOLERANCE))
 				|| value == dv)
 				return true;
 			else

@@ -102,7 +102,7 @@ public abstract class RASpecialProcess extends RAProcess {
         }
         Vector regNames = register.getNameVector();
         for( int i=0; i<regNames.size(); i++ ) {
-            inregister.set((String)regNames.get(i), (RADataType)accepted.makeClone());
+            register.set((String)regNames.get(i), (RADataType)accepted.makeClone());
         }
         outregister.copyFromRegister( register );
         hasRun = false;

@@ -128,6 +128,9 @@ public class RACompiler {
     sourceCode = RACompiler.capitalizeKeywords(source)+"\n";
 
     // initialize some stuff
+    processName = null;
+    inregister = null;
+    outregister = null;
     register = new RARegister();
     inregisterNames = new Vector();
     inregisterData = new Vector();
@@ -563,7 +566,7 @@ public class RACompiler {
       RACompiler.indentDebug();
       StringTokenizer holster;
       // Type code 0 is REAL and 1 is STRING. Otherwise elements are TYPE values, and the text is
-      // cut at each ')' so that each piece goes to parseTypeValues.
+      // cut at each ')' so that each piece goes to parseTypeValues with its ')'.
       if (type.getType() == 0) { // real elements
         holster = new StringTokenizer(in, ",");
         while (holster.hasMoreElements()) {
@@ -582,7 +585,7 @@ public class RACompiler {
         holster = new StringTokenizer(in, ")");
         while (holster.hasMoreElements()) {
           String snippet = holster.nextToken();
-          result.add(RACompiler.parseTypeValues((RAType) type, snippet));
+          result.add(RACompiler.parseTypeValues((RAType) type, snippet+")"));
         }
       }
     }

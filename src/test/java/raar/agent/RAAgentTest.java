@@ -1,0 +1,35 @@
+package raar.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+import raar.agent.process.RAInhibitProcess;
+import raar.agent.process.sensor.RACompass;
+import raar.agent.process.sensor.RASonarSensor;
+import raar.register.RAReal;
+
+public class RAAgentTest {
+
+  @Test
+  public void replacingSensorGetsTheAgent() throws Exception {
+    RAAgent agent = new RAAgentFactory_RAAgent().getNewAgent();
+    RACompass old = new RACompass();
+    agent.addProcess(old);
+    RASonarSensor sonar = new RASonarSensor();
+    agent.replaceProcess(old, sonar);
+    assertSame(agent, sonar.getAgent());
+  }
+
+  @Test
+  public void rewoundInhibitorForgetsItsOutput() throws Exception {
+    RAInhibitProcess inhibitor = new RAInhibitProcess();
+    inhibitor.setAcceptedDataType(new RAReal());
+    inhibitor.set("inhibitee", new RAReal(5));
+    inhibitor.run();
+    assertEquals(5.0, ((RAReal) inhibitor.get("out")).dValue(), 0);
+    inhibitor.reset();
+    assertEquals(0.0, ((RAReal) inhibitor.get("out")).dValue(), 0);
+  }
+}
