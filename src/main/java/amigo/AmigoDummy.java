@@ -117,13 +117,12 @@ public class AmigoDummy
           for( int i = 0; i < nSonarReadings; i++ ) {
             sumsq += (dArray[i] * dArray[i]) / (nSonarReadings + 1);
           }
-          d = Math.sqrt(sumsq);
-          // Shifts the window left and appends the smoothed value rather than the raw one, so
-          // earlier results feed later ones.
+          // Shifts the window left and appends the raw reading.
           for( int i = 0; i < nSonarReadings - 1; i++ ) {
             dArray[i] = dArray[i + 1];
           }
           dArray[nSonarReadings - 1] = d;
+          d = Math.sqrt(sumsq);
         }
       }
       counter++;

@@ -40,12 +40,12 @@ public class ObjectAnalyst {
       pad += "+ ";
       String serializable = Serializable.class.isAssignableFrom(c) ? "[S]" : "";
       String primitive = c.isPrimitive() ? "[P]" : "";
-      System.out.print(pad + serializable + primitive + c.getName() + " = " + o.toString());
+      System.out.print(pad + serializable + primitive + c.getName() + " = " + o);
 
       Field[] fields = c.getDeclaredFields();
 
-      // If we have had this class before, then don't dig deeper:
-      if (visited.indexOf(c) != -1) {
+      // If we have had this class before, or there is no object to read, then don't dig deeper:
+      if (o == null || visited.indexOf(c) != -1) {
          if (fields.length > 0) {
             System.out.println("...");
          } else {
@@ -61,7 +61,8 @@ public class ObjectAnalyst {
 
       // Deal with fields:
       for (int i = 0; i < fields.length; i++) {
-         analyse(fields[i].getDeclaringClass(), fields[i].get(o), depth + 1);
+         fields[i].setAccessible(true);
+         analyse(fields[i].getType(), fields[i].get(o), depth + 1);
       }
    }
 }

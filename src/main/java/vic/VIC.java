@@ -799,10 +799,6 @@ public class VIC
 											// here.
 											wCanvas = x - sX;
 											hCanvas = y - sY;
-											// Lines are always created unfilled; this also clears
-											// the shared fill flag used by later rectangles and
-											// ellipses.
-											fill = false;
 											
 											if (altDown)
 												{
@@ -891,7 +887,7 @@ public class VIC
 
 									currentObject = new VectorObject(mode,
 										new Rectangle2D.Double(xCanvas, yCanvas, wCanvas, hCanvas),
-										0.0, fgColor, fill);
+										0.0, fgColor, fill && mode != MODE_DRAW_LINE);
 									currentImage.getSource().addObject(currentObject);
 								}
 						}

@@ -50,7 +50,7 @@ public class GeneticConstants
                 new Double(mutationsPerChromosome),
                 new Double(mutationAmount),
                 new Integer(nGenerations),
-                new String[] { "true", "false"}};
+                alwaysRedetermineFitness ? new String[] { "true", "false"} : new String[] { "false", "true"}};
 
         Object[] res;
         
@@ -68,8 +68,7 @@ public class GeneticConstants
         // NumberFormatException.
         popSize = Integer.parseInt("" + res[0]);
         selSize = Integer.parseInt("" + res[2]);
-        // res[1] is ignored, so the first generation always has popSize individuals.
-        genOneFactor = 1;
+        genOneFactor = Integer.parseInt("" + res[1]);
 
         // Keeps at least one survivor per generation, e.g. popSize 50 with selSize 60 becomes 49.
         if (selSize >= popSize)

@@ -30,8 +30,7 @@ public class GeneticDemo
         // Three input values fed to every network.
         double[] td = new double[] { 1, 0, -1};
 
-        // This local count is used instead of the prompted GeneticConstants.nGenerations.
-        int nGenerations = 20;
+        int nGenerations = GeneticConstants.nGenerations;
         double c = 2;
 
         int gen = 1;

@@ -82,7 +82,7 @@ public class RAGripperTool {
 		// Screen y grows downward, so the sign is flipped. The distance is unaffected.
 		double dy=(y-agy)*-1;
 		double d=Math.sqrt(dx*dx+dy*dy);
-		double rw=th-agth;
+		double rw=th;
 		if (rw<0) rw+=Math.PI*2;
 		if (rw>Math.PI*2) rw-=Math.PI*2;
 		double phi=agth-direction(agx,agy,x,y);
@@ -92,9 +92,9 @@ public class RAGripperTool {
 		if (phi>Math.PI*2) phi-=Math.PI*2;
 		//Check: het object moet ongeveer recht voor de agent liggen
 		if (Math.abs(Math.min(phi,Math.PI*2-phi))>MAX_GRIP_ANGLE) return false;
-		// Both r0 and phi receive the agent heading. In processMove, phi+agth-r0 therefore reduces
-		// to the current heading, and the object sits d ahead of the agent.
-		GripData gd=new GripData(agth,d,agth,rw,o);
+		// r0 is the agent heading and phi the direction from the agent to the object, so in
+		// processMove the object keeps its place and its own rotation relative to the agent.
+		GripData gd=new GripData(agth,d,direction(agx,agy,x,y),rw,o);
 		gripCache.put(agent,gd);
 		return true;
 	}

@@ -33,8 +33,7 @@ public class RAWorldObject extends VectorObject {
         this.isStatic = isStatic;
         this.fixed = fixed;
         this.massive = massive;
-        // Only massive objects can be movable, and isMovable() returns this combined value.
-        this.movable = isMovable && massive;
+        this.movable = isMovable;
 
         // Light emission
         this.light = light;

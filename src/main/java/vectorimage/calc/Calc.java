@@ -170,7 +170,7 @@ public class Calc {
 			return Calc.distanceSonar(shape, point, sonarArea);
 		}
 
-		return closePerimeterPoint.distance(point);
+		return closePerimeterPoint.distance(point2);
 	}
 
 	/**

@@ -40,6 +40,7 @@ public class RAWorldReaderTest {
     // an instance without a name takes its class name; a class without "fixed" is not fixed
     assertEquals("ball", ball.getName());
     assertFalse(ball.isFixed());
+    assertTrue(ball.isMovable());
     assertEquals(400, w.getSize().width);
   }
 }
