@@ -70,7 +70,9 @@ public class RAEngine_External
 
     // This fully stops the pulse, pauses the agents and resets them.
     public void rewind() throws RAException {
-        pulse.stopIt();
+        // The pulse is null if rewind is called before start().
+        if (pulse!=null)
+            pulse.stopIt();
         owner.pauseAgents();
         owner.resetAgents();
     }

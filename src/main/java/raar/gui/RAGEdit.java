@@ -576,13 +576,10 @@ public class RAGEdit extends JInternalFrame {
 
 	/**
 	  Saves a process file. The process is <em>not</em> loaded in the current environment.
-	  If the process is agent-dependent, its reference to the agent is removed before saving it.
+	  If the process is agent-dependent, its reference to the agent is removed while it is written.
 	 */
 	public boolean saveProcess(RAProcess p) {
 		if (p==null) return false;
-
-		if (p instanceof RAAgentDependentProcess)
-			((RAAgentDependentProcess)p).removeReferenceToAgent();
 
 		JFileChooser jf= new JFileChooser(RAGui.lastPath);
 		jf.setFileFilter(new RAGFileFilter("sbp"));
@@ -600,8 +597,12 @@ public class RAGEdit extends JInternalFrame {
 			try {
 				FileOutputStream ostr= new FileOutputStream(fname);
 				ObjectOutputStream ost= new ObjectOutputStream(ostr);
+				if (p instanceof RAAgentDependentProcess)
+					((RAAgentDependentProcess)p).removeReferenceToAgent();
 				ost.writeObject(p);
 				ost.close();
+				if (p instanceof RAAgentDependentProcess)
+					((RAAgentDependentProcess)p).setReferenceToAgent(agent);
 				changed= false;
 				createContentPane();
 			} catch (Exception ex) {

@@ -434,10 +434,10 @@ public class RAGExternalFrame extends JInternalFrame {
 	 * running.
 	 */
 	public void notifyExternalFinished(long rounds) {
-		// Only the lock and the Play button are reset. Remove stays disabled until a pause or
-		// rewind.
 		locked = false;
 		bPlay.setSelected(false);
+		bRemove.setEnabled(true);
+		RAGui.getCurrentGui().determineSafeMode();
 	}
 
 	/**

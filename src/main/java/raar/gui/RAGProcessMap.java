@@ -134,9 +134,13 @@ public class RAGProcessMap extends JComponent {
 		try {
 			FileOutputStream fo = new FileOutputStream(file);
 			ObjectOutputStream so = new ObjectOutputStream(fo);
-			so.writeObject(getSaveableAgent());
+			RAAgentSaved saved = getSaveableAgent();
+			so.writeObject(saved);
 			so.close();
 			fo.close();
+			// give the agent's processes their reference back
+			for (int i = 0; i < saved.p.length; i++)
+				if (saved.p[i] instanceof RAAgentDependentProcess) ((RAAgentDependentProcess)saved.p[i]).setReferenceToAgent(source);
 		} catch (Exception e) {
 			if (e instanceof RAException) throw (RAException)e;
 			throw new RAException("Could not save the agent because of a file system error.");

@@ -559,6 +559,7 @@ public class RAGSimFrame extends JInternalFrame implements RAEngineObserver
 		locked=false;
 		// Unselecting brings back the play icon without triggering another play.
 		bPlay.setSelected(false);
+		RAGui.getCurrentGui().determineSafeMode();
 	}
 	
 	/** Returns the simulator currently in use. */

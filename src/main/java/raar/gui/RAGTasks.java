@@ -494,7 +494,7 @@ public class RAGTasks extends InternalFrame {
 	public void enableSimulator(boolean b) {
 		for (int i=0; i<unplaced_agents.size(); i++) {
 			RAAgent a = (RAAgent)unplaced_agents.get(i);
-			if (!a.canBeExternal()) {
+			if (!b && !a.canBeExternal()) {
 				// Stepping i back keeps the element that shifted into slot i from being skipped.
 				// For example, removing index 2 moves the old index 3 to index 2.
 				unplaced_agents.remove(a); // Remove it from the list
@@ -517,7 +517,7 @@ public class RAGTasks extends InternalFrame {
 	public void enableExternal(boolean b) {
 		for (int i=0; i<unplaced_agents.size(); i++) {
 			RAAgent a = (RAAgent)unplaced_agents.get(i);
-			if (!a.canBeSimulated()) {
+			if (!b && !a.canBeSimulated()) {
 				// Stepping i back keeps the element that shifted into slot i from being skipped.
 				// This method does not call notifyChange.
 				unplaced_agents.remove(a); // Remove it from the list

@@ -635,7 +635,7 @@ public class RAGui extends DockReceiver {
     /* UPDATES THE MAP WITHOUT DETERIORATING THE WORLD */
     public void updateMap(String source) throws RAException {
         try {
-            Vector agents = simulator.getSimulation().getWorld().getAgents();
+            Vector agents = new Vector(simulator.getSimulation().getWorld().getAgents());
             RAAgent[] ras = new RAAgent[agents.size()];
             RAAgent ra;
             for (int i=0; i<agents.size(); i++) {
@@ -1312,7 +1312,11 @@ public class RAGui extends DockReceiver {
             worldeditor.setVisible(false);
     }
 
-    public void notifyExternalAgentFrameClosed() {}
+    public void notifyExternalAgentFrameClosed() {
+        Rectangle bounds = external.getBounds();
+        constructExtFrame();
+        external.setBounds(bounds);
+    }
 
     public void refreshPlugins() { }
 
@@ -1332,7 +1336,7 @@ public class RAGui extends DockReceiver {
         return RAPluginManager.isPluginEnabled(RAGSettingsExternal.class);
     }
     public void setExternalEnabled(boolean result) {
-        if (!editor.getAgent().canBeExternal()) editor.setVisible(false);
+        if (!result && !editor.getAgent().canBeExternal()) editor.setVisible(false);
         tasks.enableExternal(result);
             externalAgent.setEnabled(result);
             if (!result) {
