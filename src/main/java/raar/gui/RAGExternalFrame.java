@@ -205,6 +205,7 @@ public class RAGExternalFrame extends JInternalFrame {
 		// Gives ext a value before the first Play, because pressPlay and getExternal use it
 		// without a null check.
 		ext = new RAEngine_External(0L);
+		ext.setOwner(this);
 	}
 
 	/**
