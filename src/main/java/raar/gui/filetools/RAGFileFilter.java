@@ -10,9 +10,11 @@ import javax.swing.filechooser.FileFilter;
 public class RAGFileFilter extends FileFilter {
 
 	private String ext;
+	private String description;
 
 	public RAGFileFilter(String ext) {
 		this.ext = ext;
+		this.description = new RAGFileView().getTypeDescription(new File("file." + ext));
 	}
 
 	@Override
@@ -22,6 +24,6 @@ public class RAGFileFilter extends FileFilter {
 
 	@Override
 	public String getDescription() {
-		return new RAGFileView().getTypeDescription(new File("file." + ext));
+		return description;
 	}
 }

@@ -57,7 +57,7 @@ public class RAStringTool {
     }
     int level = 1;
     int pos = start + open.length();
-    while (level > 0) {
+    while (true) {
       int nextOpen = s.indexOf(open, pos);
       int nextClose = s.indexOf(close, pos);
       if (nextClose == -1) {
@@ -75,7 +75,6 @@ public class RAStringTool {
         }
       }
     }
-    return null;
   }
 
   public static boolean contains(String key, String s) {
