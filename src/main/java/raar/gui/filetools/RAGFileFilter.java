@@ -5,7 +5,8 @@ import java.io.File;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * Shows directories and the files of one SB-MASE extension, described as RAGFileView describes it.
+ * Shows directories and the files of one of the simulator's extensions, described as RAGFileView
+ * describes it.
  */
 public class RAGFileFilter extends FileFilter {
 
