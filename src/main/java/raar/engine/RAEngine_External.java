@@ -63,8 +63,9 @@ public class RAEngine_External
     // stop the pulse temporarily.
     public void pause() {
         // stopIt only clears the running flag. The loop finishes its current pulse and then calls
-        // end().
+        // end(); the agents are stopped after that, so no pulse command follows their stop.
         pulse.stopIt();
+        try { pulse.join(); } catch (InterruptedException e) { }
         owner.pauseAgents();
     }
 

@@ -171,7 +171,7 @@ public class RAExternalAgent extends RAAgent implements RAExternalAgentProtocol
     private RAExternalAgent me;
     private static int INTERVAL = 10000;
     private static String TIME_OUT = "Time-out. Increase time-out value if this happens without apparent reason.";
-    private boolean answered = false;
+    private volatile boolean answered = false;
 
     private static final int INVALID = -1,
                              WAIT_CONNECT = 0,

@@ -317,6 +317,7 @@ public class RAGEdit extends JInternalFrame {
 		pp.add(combo);
 		p2.add(pp);
 		p2.add(new JLabel(""));
+		bar.add(p2, BorderLayout.EAST);
 
 		bar.add(new JPanel(new BorderLayout()), BorderLayout.CENTER);
 

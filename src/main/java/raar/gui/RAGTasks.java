@@ -534,14 +534,15 @@ public class RAGTasks extends InternalFrame {
 
 	/** Turn on Safe Mode. */
 	public void notifySafeMode(boolean b) {
-		// Every button is set to b regardless of the selection. The next notifyAgentSelected
-		// recomputes the selection-dependent ones.
+		// The map buttons need a loaded map; when b is true, the selection-dependent buttons are
+		// recomputed by reselect below.
+		boolean map = RAGui.getCurrentGui().simulator.getSimulation() != null;
 		configurePlugins.setEnabled(b);
 		newMap.setEnabled(b);
 		loadMap.setEnabled(b);
 		loadWorld.setEnabled(b);
-		editMap.setEnabled(b);
-		saveWorld.setEnabled(b);
+		editMap.setEnabled(b && map);
+		saveWorld.setEnabled(b && map);
 		newAgent.setEnabled(b);
 		loadAgent.setEnabled(b);
 		saveAgent.setEnabled(b);
@@ -551,6 +552,7 @@ public class RAGTasks extends InternalFrame {
 		externalAgent.setEnabled(b);
 		removeAgentW.setEnabled(b);
 		removeAgent.setEnabled(b);
+		if (b) reselect();
 		return;
 	}
 

@@ -59,6 +59,7 @@ import javax.swing.border.EmptyBorder;
 import raar.agent.RAAgent;
 import raar.agent.RAAgentFactory;
 import raar.agent.RAAgentFactory_RAAgent;
+import raar.agent.process.RAAgentDependentProcess;
 import raar.agent.process.RAProcess;
 import raar.agent.process.RAWorldDependentProcess;
 import raar.exception.RAErrorReporter;
@@ -635,6 +636,8 @@ public class RAGui extends DockReceiver {
     /* UPDATES THE MAP WITHOUT DETERIORATING THE WORLD */
     public void updateMap(String source) throws RAException {
         try {
+            RAWorldReader raWR = new RAWorldReader(source);
+            RAWorld w = raWR.getWorld();
             Vector agents = new Vector(simulator.getSimulation().getWorld().getAgents());
             RAAgent[] ras = new RAAgent[agents.size()];
             RAAgent ra;
@@ -644,8 +647,6 @@ public class RAGui extends DockReceiver {
                 removeAgentFromWorld(ra);
                 ras[i] = ra;
             }
-            RAWorldReader raWR = new RAWorldReader(source);
-            RAWorld w = raWR.getWorld();
             simulator.loadBackgroundImage(w);
             for (int i=0; i<ras.length; i++) {
                 if (resolveInconsistencies(ras[i])) {
@@ -792,6 +793,13 @@ public class RAGui extends DockReceiver {
             oos.close();
         } catch (Exception e) {
             throw new RAException("Could not save to the file given, sorry.");
+        } finally {
+            // give the agents' processes their reference back, saved or not
+            for (int i=0; i<al.length; i++) {
+                RAProcess[] ps = ((RAAgentSaved)al[i]).p;
+                for (int j=0; j<ps.length; j++)
+                    if (ps[j] instanceof RAAgentDependentProcess) ((RAAgentDependentProcess)ps[j]).setReferenceToAgent((RAAgent)agents.get(i));
+            }
         }
     }
 
@@ -836,7 +844,7 @@ public class RAGui extends DockReceiver {
             models.remove(i);
                     i--;
                 }
-                if (!isExternalEnabled() && m!="") {
+            } else if (!isExternalEnabled() && m!="") {
                     try {
                         if (!((RAAgentFactory)man.getPlugin(m)).getNewAgent().canBeSimulated())
                             throw new RAException("Bad agent");
@@ -844,7 +852,6 @@ public class RAGui extends DockReceiver {
                 models.remove(i);
                         i--;
             }
-                }
             }
         }
         agenL.setListData(models);

@@ -1465,7 +1465,7 @@ public class RACompiler {
         }
       }
     }
-    throw new RACompilerException("Closing ["+close+"] expected in the following code:", string, errorLine);
+    throw new RACompilerException("Closing ["+close+"] expected in the following code:", string, findLineNumber(string));
   }
 
   /**

@@ -56,4 +56,15 @@ public class RACompilerTest {
       assertTrue(e.getMessage(), e.getMessage().indexOf("standard elements") != -1);
     }
   }
+
+  @Test
+  public void unclosedIfIsReportedOnItsLine() throws Exception {
+    try {
+      RACompiler.compile("PROCESS Open\nINPUT\nOUTPUT speed:REAL;\nREGISTER n:REAL;\nBEHAVIOR\n"
+          + "IF n > 1 THEN speed := 1;\nEND");
+      fail();
+    } catch (RACompilerException e) {
+      assertEquals(6, e.getLineOfError());
+    }
+  }
 }

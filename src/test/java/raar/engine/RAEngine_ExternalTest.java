@@ -1,0 +1,80 @@
+package raar.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import raar.agent.process.RAProcess;
+import raar.exception.RAException;
+import raar.external.RAExternalAgent;
+import raar.external.RAExternalAgentProtocol;
+import raar.external.RAExternalSensor;
+import raar.gui.RAGExternalFrame;
+import raar.language.compiler.RACompiler;
+
+public class RAEngine_ExternalTest {
+
+  @Test(timeout = 30000)
+  public void pauseSendsTheStopCommandLast() throws Exception {
+    // A robot that answers each command a little later, so that pause often meets a round in
+    // flight; it keeps the drive commands it is sent.
+    final ServerSocket server = new ServerSocket(0);
+    final Vector commands = new Vector();
+    new Thread() {
+      public void run() {
+        try {
+          Socket s = server.accept();
+          ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+          out.flush();
+          ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+          while (true) {
+            String m = (String) in.readObject();
+            if (m.startsWith(RAExternalAgentProtocol.AGENT_GO)) commands.add(m);
+            Thread.sleep(3);
+            out.writeObject(m.equals(RAExternalAgentProtocol.GET_SENSORS) ? new Hashtable() : (Object) RAExternalAgentProtocol.OK);
+            out.flush();
+          }
+        } catch (Exception e) { }
+      }
+    }.start();
+
+    final RAExternalAgent agent = new RAExternalAgent(new RAExternalSensor[0]);
+    RAProcess go = RACompiler.compile("PROCESS Go INPUT OUTPUT speed:REAL; REGISTER BEHAVIOR speed := 0.5; END");
+    agent.addProcess(go);
+    agent.connect(go, "speed", agent.getActor("speed"), "speed");
+    agent.connect("localhost", server.getLocalPort());
+
+    // The External agents frame with this one agent in its list.
+    final Vector failures = new Vector();
+    RAGExternalFrame owner = new RAGExternalFrame() {
+      public boolean runAgents() {
+        try { agent.runAgent(false); } catch (RAException e) { failures.add(e); return false; }
+        return true;
+      }
+      public void pauseAgents() {
+        try { agent.pauseAgent(); } catch (RAException e) { failures.add(e); }
+      }
+      public void notifyExternalFinished(long rounds) { }
+    };
+    for (int i = 0; i < 10; i++) {
+      RAEngine_External engine = new RAEngine_External();
+      engine.setOwner(owner);
+      engine.start();
+      Thread.sleep(150);
+      engine.pause();
+      Thread.sleep(50);
+      assertEquals(RAExternalAgentProtocol.AGENT_GO + "0,0]", commands.lastElement());
+    }
+    assertTrue(failures.toString(), failures.isEmpty());
+    assertTrue(commands.contains(RAExternalAgentProtocol.AGENT_GO + "0.5,0.0]"));
+    server.close();
+  }
+}
