@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -42,5 +43,15 @@ public class RAWorldReaderTest {
     assertFalse(ball.isFixed());
     assertTrue(ball.isMovable());
     assertEquals(400, w.getSize().width);
+  }
+
+  @Test
+  public void savedMapLoadsBack() throws Exception {
+    File file = File.createTempFile("map", ".sbv");
+    file.deleteOnExit();
+    new RAWorldWriter(new RAWorldReader(MAP).getWorld()).write(file);
+    RAWorld w = new RAWorldReader(file).getWorld();
+    assertEquals(2, w.getObjects().size());
+    assertEquals(300, w.getSize().height);
   }
 }
