@@ -138,15 +138,19 @@ public class RAGProcessMap extends JComponent {
 			so.writeObject(saved);
 			so.close();
 			fo.close();
-			// give the agent's processes their reference back
-			for (int i = 0; i < saved.p.length; i++)
-				if (saved.p[i] instanceof RAAgentDependentProcess) ((RAAgentDependentProcess)saved.p[i]).setReferenceToAgent(source);
+			giveReferencesBack(saved);
 		} catch (Exception e) {
 			if (e instanceof RAException) throw (RAException)e;
 			throw new RAException("Could not save the agent because of a file system error.");
 		}
 	}
 	
+	/** Gives the agent's processes in saved, taken away by getSaveableAgent, their reference back. */
+	void giveReferencesBack(RAAgentSaved saved) {
+		for (int i = 0; i < saved.p.length; i++)
+			if (saved.p[i] instanceof RAAgentDependentProcess) ((RAAgentDependentProcess)saved.p[i]).setReferenceToAgent(source);
+	}
+
 	/** Loads an agent and returns a new RAGProcessMap with this agent associated. */
 	public static RAGProcessMap load(Object object) throws RAException {
 		try {

@@ -59,7 +59,6 @@ import javax.swing.border.EmptyBorder;
 import raar.agent.RAAgent;
 import raar.agent.RAAgentFactory;
 import raar.agent.RAAgentFactory_RAAgent;
-import raar.agent.process.RAAgentDependentProcess;
 import raar.agent.process.RAProcess;
 import raar.agent.process.RAWorldDependentProcess;
 import raar.exception.RAErrorReporter;
@@ -795,11 +794,8 @@ public class RAGui extends DockReceiver {
             throw new RAException("Could not save to the file given, sorry.");
         } finally {
             // give the agents' processes their reference back, saved or not
-            for (int i=0; i<al.length; i++) {
-                RAProcess[] ps = ((RAAgentSaved)al[i]).p;
-                for (int j=0; j<ps.length; j++)
-                    if (ps[j] instanceof RAAgentDependentProcess) ((RAAgentDependentProcess)ps[j]).setReferenceToAgent((RAAgent)agents.get(i));
-            }
+            for (int i=0; i<al.length; i++)
+                RAGCache.cache.getProcessMap((RAAgent)agents.get(i)).giveReferencesBack((RAAgentSaved)al[i]);
         }
     }
 

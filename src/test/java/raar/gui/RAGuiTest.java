@@ -40,7 +40,8 @@ public class RAGuiTest {
     Component[] cs = c.getComponents();
     for (int i = 0; i < cs.length; i++) {
       if (cs[i] instanceof AbstractButton && text.equals(((AbstractButton) cs[i]).getText())) return (AbstractButton) cs[i];
-      if (cs[i] instanceof Container && button((Container) cs[i], text) != null) return button((Container) cs[i], text);
+      AbstractButton inside = cs[i] instanceof Container ? button((Container) cs[i], text) : null;
+      if (inside != null) return inside;
     }
     return null;
   }
