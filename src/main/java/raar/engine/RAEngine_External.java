@@ -69,11 +69,15 @@ public class RAEngine_External
         owner.pauseAgents();
     }
 
-    // This fully stops the pulse, pauses the agents and resets them.
+    // This fully stops the pulse, pauses the agents and resets them. As in pause(), the round in
+    // flight ends first, unless rewind is called from the pulse thread itself after a failed run.
     public void rewind() throws RAException {
         // The pulse is null if rewind is called before start().
-        if (pulse!=null)
+        if (pulse!=null) {
             pulse.stopIt();
+            if (Thread.currentThread() != pulse)
+                try { pulse.join(); } catch (InterruptedException e) { }
+        }
         owner.pauseAgents();
         owner.resetAgents();
     }

@@ -24,7 +24,16 @@ public class RAEngine_ExternalTest {
 
   @Test(timeout = 30000)
   public void pauseSendsTheStopCommandLast() throws Exception {
-    // A robot that answers each command a little later, so that pause often meets a round in
+    stopTenRuns(false);
+  }
+
+  @Test(timeout = 30000)
+  public void rewindSendsTheStopCommandLast() throws Exception {
+    stopTenRuns(true);
+  }
+
+  private void stopTenRuns(boolean rewind) throws Exception {
+    // A robot that answers each command a little later, so that the stop often meets a round in
     // flight; it keeps the drive commands it is sent.
     final ServerSocket server = new ServerSocket(0);
     final Vector commands = new Vector();
@@ -69,7 +78,7 @@ public class RAEngine_ExternalTest {
       engine.setOwner(owner);
       engine.start();
       Thread.sleep(150);
-      engine.pause();
+      if (rewind) engine.rewind(); else engine.pause();
       Thread.sleep(50);
       assertEquals(RAExternalAgentProtocol.AGENT_GO + "0,0]", commands.lastElement());
     }
