@@ -62,24 +62,26 @@ public class RAEngine_External
 
     // stop the pulse temporarily.
     public void pause() {
-        // stopIt only clears the running flag. The loop finishes its current pulse and then calls
-        // end(); the agents are stopped after that, so no pulse command follows their stop.
-        pulse.stopIt();
-        try { pulse.join(); } catch (InterruptedException e) { }
+        stopPulse();
         owner.pauseAgents();
     }
 
-    // This fully stops the pulse, pauses the agents and resets them. As in pause(), the round in
-    // flight ends first, unless rewind is called from the pulse thread itself after a failed run.
+    // This fully stops the pulse, pauses the agents and resets them.
     public void rewind() throws RAException {
         // The pulse is null if rewind is called before start().
-        if (pulse!=null) {
-            pulse.stopIt();
-            if (Thread.currentThread() != pulse)
-                try { pulse.join(); } catch (InterruptedException e) { }
-        }
+        if (pulse!=null)
+            stopPulse();
         owner.pauseAgents();
         owner.resetAgents();
+    }
+
+    // stopIt only clears the running flag. The loop finishes its current pulse and then calls
+    // end(); waiting for that means no pulse command follows the agents' stop. The pulse thread
+    // itself does not wait: it rewinds after a failed run, and would wait for itself.
+    private void stopPulse() {
+        pulse.stopIt();
+        if (Thread.currentThread() != pulse)
+            try { pulse.join(); } catch (InterruptedException e) { }
     }
 
     // finish this
