@@ -249,7 +249,8 @@ public class RAAgent extends RAWorldObjectMovable implements Serializable {
             else processes.set( index, in );
 
         } else {
-            // Removal drops every connection touching the process, then the process itself.
+            // Removal drops every connection touching the process, then the process itself. A
+            // special process at either end loses the binding, as in disconnect.
             Vector newConn = new Vector();
             for(int i = 0; i < connections.size(); i++) {
                 RAPair pair = (RAPair)connections.get(i);
@@ -258,6 +259,9 @@ public class RAAgent extends RAWorldObjectMovable implements Serializable {
                     ( pair.out != process )
                 ) {
                     newConn.add( pair );
+                } else {
+                    if( pair.in instanceof RASpecialProcess ) ( (RASpecialProcess)pair.in ).decreaseBinding();
+                    if( pair.out instanceof RASpecialProcess ) ( (RASpecialProcess)pair.out ).decreaseBinding();
                 }
             }
             connections = newConn;
@@ -265,6 +269,12 @@ public class RAAgent extends RAWorldObjectMovable implements Serializable {
             processes.remove( process );
         }
 
+        // A replaced or removed actor is no longer a shortcut; a replacement of its kind takes its
+        // place.
+        if( process == speedActor ) speedActor = ( in instanceof RASpeedActor ) ? (RAActor)in : null;
+        if( process == angleActor ) angleActor = ( in instanceof RAAngleActor ) ? (RAActor)in : null;
+        if( process == traceActor ) traceActor = ( in instanceof RATraceActor ) ? (RAActor)in : null;
+        if( process == gripper ) gripper = ( in instanceof RAGripperActor ) ? (RAActor)in : null;
     }
 
     private void registerSensor( RAProcess process ) {

@@ -16,8 +16,8 @@ public class RACompareObject2 extends RACompareObject {
 	
 	public RACompareObject2(RAEqualityComparable left, 
 		RAEqualityComparable right, int compareType) throws RAException {
-		// The parent check also runs for NOT_EQUALS, so both operands must be RAFullComparable.
-		super(left, right, compareType);
+		// NOT_EQUALS is checked by the parent as EQUALS, so it needs only equality comparison.
+		super(left, right, compareType == NOT_EQUALS ? EQUALS : compareType);
 		this.left = left;
 		this.right = right;
 		this.compareType = compareType;
@@ -33,7 +33,7 @@ public class RACompareObject2 extends RACompareObject {
 		boolean ret = false;
 		switch (compareType) {
 			case NOT_EQUALS:
-				ret = !((RAFullComparable) left).equals((RAFullComparable) right);
+				ret = !super.compare();
 				break;
 			default :
 				ret = super.compare();

@@ -15,7 +15,7 @@ public class RAList implements RAAssignable, RADataType, RAEqualityComparable, R
 	private int datatype = 3;
 	private Vector values = new Vector();
 	/**
-	 * This cursor is shared by nextElement, hasMoreElements, set and equals.
+	 * This cursor is shared by nextElement, hasMoreElements and set.
 	 */
 	private int currentElement = 0; 
 	private RANonElemDataType typeOfList;
@@ -113,7 +113,7 @@ public class RAList implements RAAssignable, RADataType, RAEqualityComparable, R
 			return;
 		
 		if(currentElement > 0)
-			values.set(currentElement--, value);
+			values.set(--currentElement, value);
 	}
 	
 	public void clear() throws RAException
@@ -141,7 +141,8 @@ public class RAList implements RAAssignable, RADataType, RAEqualityComparable, R
 	public int getType() { return datatype; }
 	
 	/**
-	 * Afterwards both cursors are reset to 0, so any iteration in progress on either list is lost.
+	 * Lists of the same length are compared element by element by index, so neither cursor moves
+	 * and an iteration in progress on either list goes on.
 	 */
 	public boolean equals(RAEqualityComparable comparable) throws RAException
 	{
@@ -151,13 +152,13 @@ public class RAList implements RAAssignable, RADataType, RAEqualityComparable, R
 			return false;
 		
 		RAList list = (RAList)comparable;
-		while(list.hasMoreElements() && this.hasMoreElements() && equal)
-			if(!((RAEqualityComparable)this.nextElement())
-				.equals((RAEqualityComparable)list.nextElement()))
+		if(list.values.size() != values.size())
+			return false;
+		for(int i=0; i<values.size() && equal; i++)
+			if(!((RAEqualityComparable)values.get(i))
+				.equals((RAEqualityComparable)list.values.get(i)))
 					equal = false;
 				
-		list.resetIteration();
-		this.resetIteration();
 		return equal;
 	}
 	

@@ -55,6 +55,14 @@ public class RARandomReal extends RAReal implements Serializable {
 	}
 	
 	/**
+	 * The copy is random too.
+	 */
+	public RAAllowed makeClone() throws RAException
+	{
+		return new RARandomReal();
+	}
+	
+	/**
 	 * All comparisons return false, even against itself, so a random value never passes a test.
 	 */
 	public boolean equals(RAEqualityComparable comparable) throws RAException

@@ -231,7 +231,7 @@ public class RARegister implements Serializable {
 	               // clearRegister restores.
 	               if (changeInitialToo)
 	               {
-	                   initialObjectVector.set(i,(RADataType)newElement.makeClone());
+	                   initialObjectVector.set(i,(newElement == null) ? null : (RADataType)newElement.makeClone());
 	               }
 	           }
 	           else
@@ -279,8 +279,8 @@ public class RARegister implements Serializable {
 	            return true;
 	        }
 	        
-	        int index = nameVector.indexOf(name);
-	        Object o = objectVector.get(index);
+	        // get also finds the field that a dotted name refers to.
+	        Object o = get(name);
 	        if (o == null)
 	        {
 	            return true;

@@ -49,12 +49,12 @@ public class RAStringPointer implements
 	throws RAException
 	{
 		RAString value = getFromRegister(); 
-    	// Two nulls compare equal. Otherwise, a missing target is unequal to anything.
+    	// Two nulls compare equal. Otherwise, a missing target or a missing value is unequal.
     	if ((value == null) && (elem == null))
     	{
     		return true;
     	}
-    	if (value == null)
+    	if (value == null || elem == null)
     	{
     		return false;    		
     	}    		

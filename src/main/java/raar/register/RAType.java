@@ -56,12 +56,13 @@ public class RAType implements RAAssignable, RADataType,
 	
 	public RAAllowed makeClone() throws RAException
 	{
-	    // The field names are shared with the copy; only the values are cloned, one by one.
+	    // The field names are shared with the copy; only the values are cloned, one by one. A
+	    // null field stays null.
 	    String []nw = names;
 	    RAAllowedInType []vw = new RAAllowedInType[values.length];
 	    for (int i=0;i<values.length;i++)
 	    {
-	        vw[i] = (RAAllowedInType)(values[i].makeClone());
+	        vw[i] = (values[i] == null) ? null : (RAAllowedInType)(values[i].makeClone());
 	    }
 	    
 	    return new RAType(nw,vw);
@@ -207,13 +208,14 @@ public class RAType implements RAAssignable, RADataType,
 		else
 		{
 			RAType rat = (RAType)elem;
-			// Fields are looked up by this object's names, so field order may differ. The loop
-			// continues after a mismatch, but the result stays false.
+			// Fields are looked up by this object's names, so field order may differ. A missing or
+			// null field equals only a null field. The loop continues after a mismatch, but the
+			// result stays false.
 			for (int i=0; i<names.length;i++)
 			{
 				RAEqualityComparable c = (RAEqualityComparable)rat.get(names[i]);
 				RAEqualityComparable d = (RAEqualityComparable)values[i];
-				if (!c.equals(d))
+				if ((c == null || d == null) ? c != d : !c.equals(d))
 				{
 					value = false;
 				}				
@@ -235,7 +237,7 @@ public class RAType implements RAAssignable, RADataType,
         for (int i=0; i<names.length;i++)
         {
             str += "\t" + names[i] + ": " + 
-                	values[i].toString() + "\n";
+                	values[i] + "\n";
         }
         return str+")\n";
     }

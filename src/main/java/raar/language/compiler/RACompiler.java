@@ -210,6 +210,7 @@ public class RACompiler {
         }
         textLine = bufReader.readLine();
       }
+      bufReader.close();
 
       // Padding with one space on each side guarantees that the character before h and the text
       // after a keyword exist. The loop skips both padding characters.
@@ -657,11 +658,11 @@ public class RACompiler {
     // nested if-statements are compiled first and replaced by a $<number>$ placeholder
     while (in.indexOf("IF") != -1) {
       int index = in.indexOf("IF");
-      // The key is a number from 0 to 9999 between '$' signs, so parseStatementSet can recognise
-      // it by its leading '$'.
-      String rand = "$"+((int) (10000*Math.random()))+"$";
       sub = RAStringTool.stringBetweenMatching("IF", "FI", in).substring(1).trim();
       holster = RACompiler.parseIfStatement(sub);
+      // The key is the number of IFs stored so far, nested ones included, between '$' signs, so
+      // each IF has its own and parseStatementSet can recognise it by its leading '$'.
+      String rand = "$"+snippets.size()+"$";
       snippets.put(rand,holster);
       // snippet is the text before the inner body and sElse the text after it. The next two lines
       // cut the 2-character IF from the end of one and the FI from the start of the other. The
@@ -1326,71 +1327,49 @@ public class RACompiler {
     RACompiler.indentDebug();
     String left="", right="", op="";
 
-    // A leading minus becomes multiplication by -1 of the whole remainder in parentheses.
+    // A leading minus is a subtraction from zero, so it applies to the first term only.
     if (in.startsWith("-")) {
-      in = "-1*("+in.substring(1).trim()+")";
+      in = "0"+in;
     }
 
-    // Splits at the first + - * / or ^ after the first character. The right part is parsed
-    // recursively as one operand. A '(' met before any operator ends the scan with no operator
-    // found.
-    if (!in.startsWith("(")) {
-      // find out where operator is...
-      boolean foundop = false;
-      boolean useraw = false;
-      boolean multiop = false;
-      for (int i = 1; i < in.length() && !useraw; i++) {
-        String op_ = in.substring(i, i+1).trim();
-        if (op_.equals("+") || op_.equals("-")) {
-          useraw = true;
-          foundop = true;
-        }
-        else if (op_.equals("*") || op_.equals("/")) {
-          foundop = true;
-          multiop = true;
-        }
-        else if (op_.equals("^") && !multiop) {
-          foundop = true;
-        }
-        else {
-          if (op_.equals("(")) {
-            useraw = true;
-          }
-        }
-
-        if (foundop) {
-          try {
-            left = in.substring(0,i).trim();
-            op = in.substring(i,i+1).trim();
-            right = in.substring(i+1).trim();
-          }
-          catch (StringIndexOutOfBoundsException sioobe) {
-            throw new RACompilerException("Cannot parse mathematical calculation.\n\nThere appears to be something structurally wrong with it.", meaningfulCodeSnippet, errorLine);
-          }
-        }
-        if (foundop) {
-          break;
-        }
+    // Splits at the last + or - outside parentheses, else at the last * or /, else at the first
+    // ^, so that + - and * / group to the left and * / bind before + -. A + or - right after
+    // another operator is a sign. Both parts are parsed recursively. An expression that is one
+    // group in parentheses stands for its contents.
+    boolean foundop = false;
+    boolean useraw = false;
+    for (int i = 0; i < in.length(); i++) {
+      String op_ = in.substring(i, i+1).trim();
+      boolean split = false;
+      if (op_.equals("(")) {
+        // the group is skipped, up to its closing ')'
+        i += RACompiler.stringTillClosed("(", ")", in.substring(i)).length()+1;
       }
-      if (!foundop) {
-        throw new RACompilerException("Cannot parse mathematical calculation.\n\nMathematical operator or term expected.", meaningfulCodeSnippet, errorLine);
+      else if ((op_.equals("+") || op_.equals("-")) && i > 0 && "+-*/^".indexOf(in.charAt(i-1)) == -1) {
+        useraw = true;
+        split = true;
+      }
+      else if ((op_.equals("*") || op_.equals("/")) && !useraw) {
+        split = true;
+      }
+      else if (op_.equals("^") && !foundop) {
+        split = true;
+      }
+
+      if (split) {
+        foundop = true;
+        left = in.substring(0,i).trim();
+        op = op_;
+        right = in.substring(i+1).trim();
       }
     }
-    else {
-      // If nothing follows the closing ')', the substring calls throw and the group's contents
-      // alone are parsed. Example "(a+b)": left "a+b" has length 3, and substring(5,6) on a
-      // 5-character string throws, so the result is a+b. For "(a+b)*c" the operator is '*' and
-      // right is "c".
-      try {
-        left = RACompiler.stringTillClosed("(", ")", in).trim();
-        op = in.substring(left.length()+2,left.length()+3).trim();
-        right = in.substring(left.length()+3).trim();
-      }
-      catch (StringIndexOutOfBoundsException sioobe) {
-        RAMathObject onleftleft = RACompiler.parseMathObject(left);
+    if (!foundop) {
+      if (in.startsWith("(") && RACompiler.stringTillClosed("(", ")", in).length()+2 == in.length()) {
+        RAMathObject onleftleft = RACompiler.parseMathObject(RACompiler.stringTillClosed("(", ")", in));
         RACompiler.outdentDebug();
         return onleftleft;
       }
+      throw new RACompilerException("Cannot parse mathematical calculation.\n\nMathematical operator or term expected.", meaningfulCodeSnippet, errorLine);
     }
 
     RAMathObject l_obj = null;

@@ -98,6 +98,8 @@ public abstract class RAActor extends RAProcess {
 					inputValue = new RAReal(0.0);
 			} else
 				inputValue = (RAReal)value;
+			// getInputObjects shows the new value too.
+			emulateRegisterObjects.set(0, inputValue);
     } else
       throw new RAException("RAActor.set: key ["+ key +"] not found.");
   }

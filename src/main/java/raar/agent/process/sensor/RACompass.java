@@ -35,8 +35,9 @@ public class RACompass extends RASensor implements RASensorUserSelectable{
     */
     public void run() throws RAException {
         // Requires the agent field to be set. The rotation is passed through without normalising,
-        // and each run creates a new RAReal.
+        // and each run creates a new RAReal, which setOutput publishes.
         output= new RAReal(agent.getRotation());
+        setOutput();
     }
 
     /** Returns "Compass sensor"*/
