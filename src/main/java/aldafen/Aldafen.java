@@ -116,6 +116,7 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
         }
         catch (UnsupportedCommOperationException e)
         {
+            sPort.close();
             throw new RAException(
                     "Aldafen connect error: \n"
                         + "port ["
@@ -130,6 +131,7 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
         }
         catch (UnsupportedCommOperationException e)
         {
+            sPort.close();
             throw new RAException(
                     "Aldafen connect error: \n"
                         + "port ["
@@ -183,6 +185,7 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
         }
         catch (UnsupportedCommOperationException e)
         {
+            sPort.close();
             throw new RAException(
                     "Aldafen connect error: \n"
                         + "port ["
@@ -196,7 +199,7 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
         setIRs();   
     }
     
-    private void setIRs()
+    private void setIRs() throws RAException
     {
         // The array must exist before the request goes out, so that serialEvent has somewhere to
         // store the reply.
@@ -368,7 +371,7 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
         return new RAReal(data / 1024);
     }
 
-    private void sendCommand(String comstring)
+    private void sendCommand(String comstring) throws RAException
     {
         // The line end is always appended, so callers that pass "N\n" send two.
         comstring += "\n";
@@ -376,13 +379,15 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
         try
         {
             // Each char is written as one byte, its low 8 bits. Any exception, including a null
-            // stream before connect, is printed and not passed to the caller.
+            // stream before connect, is printed and reported to the caller.
             for (int i = 0; i < comstring.length(); i++)
                 os.write(comstring.charAt(i));
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RAException("Aldafen error: \n" +
+                                  "the command could not be sent to port [" + port + "]!");
         }
     }
 

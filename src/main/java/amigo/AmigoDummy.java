@@ -29,7 +29,8 @@ public class AmigoDummy
 	private int amigoPtr=-1;
   private Hashtable sonarValues;
   private int nSonarReadings;
-  private int counter;
+  /** Readings taken so far, per sonar ID "1" to "8". */
+  private int[] counter = new int[9];
 
   /**
    * Dummy constructor.
@@ -79,8 +80,8 @@ public class AmigoDummy
    * Dummy method.
    */
   public void disconnect() {
-    // Resetting counter makes the buffers refill before smoothing starts again.
-    counter = 0;
+    // Resetting the counters makes the buffers refill before smoothing starts again.
+    counter = new int[9];
   }
 
   /**
@@ -101,12 +102,13 @@ public class AmigoDummy
   public final RADataType getSensorValue(String IDs)
     throws RAException {
     if( !IDs.equals("camera") ) {
-      double d = getSensorValue(Integer.parseInt(IDs), amigoPtr);
+      int id = Integer.parseInt(IDs);
+      double d = getSensorValue(id, amigoPtr);
       if( nSonarReadings >= 2 ) {
-        // Until counter reaches nSonarReadings, raw readings fill the buffer by position and are
-        // returned unchanged.
-        if( counter < nSonarReadings ) {
-          ((double[])sonarValues.get(IDs))[counter] = d;
+        // Until this sonar's counter reaches nSonarReadings, raw readings fill its buffer by
+        // position and are returned unchanged.
+        if( counter[id] < nSonarReadings ) {
+          ((double[])sonarValues.get(IDs))[counter[id]] = d;
         } else {
           // root mean square over the stored readings and the new one
           double[] dArray = (double[])sonarValues.get(IDs);
@@ -125,7 +127,7 @@ public class AmigoDummy
           d = Math.sqrt(sumsq);
         }
       }
-      counter++;
+      counter[id]++;
       RAReal r = new RAReal( d );
       RAList lista = new RAList(r);
       lista.add(r);

@@ -170,9 +170,11 @@ public class SBMServer implements RAExternalAgentProtocol
 			// The first line of host.dat is skipped and the second holds the port. A missing or
 			// malformed file leaves the default of 2500.
 			br.readLine();
-			port = Integer.parseInt(br.readLine());
+			// The file is closed before the port is parsed.
+			String portLine = br.readLine();
 			br.close();
 			r.close();
+			port = Integer.parseInt(portLine);
 		}
 		catch (Exception e)
 		{}
@@ -370,31 +372,41 @@ public class SBMServer implements RAExternalAgentProtocol
 
 		// The output stream is built first. The ObjectInputStream constructor blocks until the
 		// client's stream header arrives, and if both sides built their input stream first, both
-		// would wait forever.
-		out = new ObjectOutputStream(socket.getOutputStream());
-		in = new ObjectInputStream(socket.getInputStream())
+		// would wait forever. A client that drops or sends no valid header is closed and skipped,
+		// and the server socket goes on to the next one.
+		try
 		{
-			// Only java.lang.String may be deserialized from a client; any other class, including
-			// arrays and collections, fails here before an instance is built. The read loop then
-			// catches this as a fatal client error and disconnects.
-			protected Class resolveClass(ObjectStreamClass desc)
-				throws IOException, ClassNotFoundException
+			out = new ObjectOutputStream(socket.getOutputStream());
+			in = new ObjectInputStream(socket.getInputStream())
 			{
-				if (!String.class.getName().equals(desc.getName()))
+				// Only java.lang.String may be deserialized from a client; any other class, including
+				// arrays and collections, fails here before an instance is built. The read loop then
+				// catches this as a fatal client error and disconnects.
+				protected Class resolveClass(ObjectStreamClass desc)
+					throws IOException, ClassNotFoundException
 				{
-					throw new InvalidClassException(desc.getName(),
-						"Unexpected class in client stream");
+					if (!String.class.getName().equals(desc.getName()))
+					{
+						throw new InvalidClassException(desc.getName(),
+							"Unexpected class in client stream");
+					}
+					return super.resolveClass(desc);
 				}
-				return super.resolveClass(desc);
-			}
 
-			// Dynamic proxies are always refused, so a proxy can never reach processMessage.
-			protected Class resolveProxyClass(String[] interfaces)
-				throws IOException, ClassNotFoundException
-			{
-				throw new InvalidClassException("Unexpected proxy class in client stream");
-			}
-		};
+				// Dynamic proxies are always refused, so a proxy can never reach processMessage.
+				protected Class resolveProxyClass(String[] interfaces)
+					throws IOException, ClassNotFoundException
+				{
+					throw new InvalidClassException("Unexpected proxy class in client stream");
+				}
+			};
+		}
+		catch (IOException e)
+		{
+			println("Client dropped before its streams were set up: " + e.getMessage());
+			socketRunning = false;
+			socket.close();
+		}
 	}
 
 	
@@ -509,6 +521,11 @@ public class SBMServer implements RAExternalAgentProtocol
 		else
 		if (msg.startsWith("shutdown_server"))
 		{
+			// Both loops end here, also with the control panel, and the closed server socket is
+			// not recreated.
+			socketRunning = false;
+			serverRunning = false;
+			dontRestore = true;
 			try
 			{
 			    serverSocket.close();
@@ -700,6 +717,8 @@ public class SBMServer implements RAExternalAgentProtocol
             }.start();
             bStop.setEnabled(true);
             bStart.setEnabled(false);
+            // Closing is refused again while a client of the restarted server is connected.
+            mayClose = false;
         }
         else
         {

@@ -8,7 +8,7 @@ package raar.engine;
 public class RAPulse extends Thread {
 
     private RAPulseObserver observer;
-    private boolean running;
+    private volatile boolean running;
     private long startTime;
     private double maxPulsesPerSecond;
     private long pulses, nPulses;
@@ -81,7 +81,8 @@ public class RAPulse extends Thread {
             }
 
         } catch (Exception ex) {
-            // Any exception, such as an interrupted wait, ends the loop quietly.
+            // Any exception ends the loop; only an interrupted wait does so quietly.
+            if (!(ex instanceof InterruptedException)) ex.printStackTrace();
             System.gc();
             return;
         } finally {        

@@ -277,7 +277,7 @@ public class RAExternalAgent extends RAAgent implements RAExternalAgentProtocol
             wait();
             if (!answered) throw new IOException(TIME_OUT);
         }
-        catch (Exception e)
+        catch (InterruptedException e)
         {
             throw new IOException("Could not wait for reply!");
         }
@@ -298,14 +298,21 @@ public class RAExternalAgent extends RAAgent implements RAExternalAgentProtocol
         else if (o instanceof ERROR)
         {
             RAErrorReporter.showErr(((ERROR) o).s);
+            // An error is no answer, so the waiting call fails. The disconnect runs on a thread of
+            // its own, because its reply comes in through the thread that runs this method; it
+            // starts once this method has returned.
+            answered = false;
+            final ERROR error = (ERROR) o;
+            new Thread() { public void run() { synchronized (me) {
             try
             {
                 disconnect();
             }
             catch (Exception e)
             {
-                RAErrorReporter.showErr("Error", "Could not disconnect the external agent in response to the error just reported:\n\n" + ((ERROR) o).s + "\n\nThis might lead to an unstable program.");
+                RAErrorReporter.showErr("Error", "Could not disconnect the external agent in response to the error just reported:\n\n" + error.s + "\n\nThis might lead to an unstable program.");
             }
+            }}}.start();
         }
         else switch (state)
             {

@@ -32,6 +32,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -484,9 +485,11 @@ public class RAGExternalFrame extends JInternalFrame {
 						+ "host.dat");
 				BufferedReader br = new BufferedReader(fr);
 				defHost = br.readLine();
-				defPort = Integer.parseInt(br.readLine());
+				// Both lines are read and the file closed before the port is parsed.
+				String portLine = br.readLine();
 				br.close();
 				fr.close();
+				defPort = Integer.parseInt(portLine);
 			} catch (Exception e) {
 				defHost = "localhost";
 				defPort = 2500;
@@ -540,6 +543,7 @@ public class RAGExternalFrame extends JInternalFrame {
 				} catch (Exception ex) {
 					RAErrorReporter.showErr("",
 							"Port should be a number between " + "0 and 9999.");
+					return;
 				}
 				final int pport = i;
 
@@ -550,17 +554,22 @@ public class RAGExternalFrame extends JInternalFrame {
 					public void run() {
 						try {
 							a.connect(hhost, pport);
-							agents.addElement(a);
-							agL.validate();
-							agL.setSelectedValue(a, true);
-							try {
-								RAGui.getCurrentGui()
-										.notifyAgentListChanged();
-							} catch (Exception ex) {
-							}
-							// The dialog closes only after a successful connect. On failure it
-							// stays open for another attempt.
-							dialog.dispose();
+							// The list is changed on the event thread, which also paints it.
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									agents.addElement(a);
+									agL.validate();
+									agL.setSelectedValue(a, true);
+									try {
+										RAGui.getCurrentGui()
+												.notifyAgentListChanged();
+									} catch (Exception ex) {
+									}
+									// The dialog closes only after a successful connect. On
+									// failure it stays open for another attempt.
+									dialog.dispose();
+								}
+							});
 						} catch (RAException e2) {
 							RAErrorReporter.showErr(e2);
 							bConnect.setEnabled(true);

@@ -2,6 +2,7 @@ package raar.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -13,6 +14,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import raar.agent.process.RAProcess;
+import raar.exception.RAErrorReporter;
 import raar.exception.RAException;
 import raar.external.RAExternalAgent;
 import raar.external.RAExternalAgentProtocol;
@@ -30,6 +32,72 @@ public class RAEngine_ExternalTest {
   @Test(timeout = 30000)
   public void rewindSendsTheStopCommandLast() throws Exception {
     stopTenRuns(true);
+  }
+
+  @Test(timeout = 30000)
+  public void aServerThatClosesWithoutAnswerIsReported() throws Exception {
+    // A robot that answers the connect and closes the connection at the next command.
+    final ServerSocket server = new ServerSocket(0);
+    new Thread() {
+      public void run() {
+        try {
+          Socket s = server.accept();
+          ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+          out.flush();
+          ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+          in.readObject();
+          out.writeObject(RAExternalAgentProtocol.OK);
+          out.flush();
+          in.readObject();
+          s.close();
+        } catch (Exception e) { }
+      }
+    }.start();
+    RAExternalAgent agent = new RAExternalAgent(new RAExternalSensor[0]);
+    agent.connect("localhost", server.getLocalPort());
+    try {
+      agent.pauseAgent();
+      fail("the stop command went unanswered");
+    } catch (RAException e) { }
+    try {
+      agent.runAgent(false);
+      fail("the lost connection went unnoticed");
+    } catch (RAException e) { }
+    server.close();
+  }
+
+  @Test(timeout = 30000)
+  public void aServerErrorFailsTheWaitingConnect() throws Exception {
+    // A robot that cannot connect: it answers with an error, then takes the disconnect.
+    final ServerSocket server = new ServerSocket(0);
+    final Vector commands = new Vector();
+    new Thread() {
+      public void run() {
+        try {
+          Socket s = server.accept();
+          ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+          out.flush();
+          ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+          commands.add(in.readObject());
+          out.writeObject(new RAExternalAgentProtocol.ERROR(new RAException("No robot on this port.")));
+          out.flush();
+          commands.add(in.readObject());
+          out.writeObject(RAExternalAgentProtocol.OK);
+          out.flush();
+        } catch (Exception e) { }
+      }
+    }.start();
+    RAErrorReporter.report = false;
+    try {
+      new RAExternalAgent(new RAExternalSensor[0]).connect("localhost", server.getLocalPort());
+      fail("connected to a robot that reported an error");
+    } catch (RAException e) {
+    } finally {
+      RAErrorReporter.report = true;
+    }
+    for (int i = 0; i < 50 && commands.size() < 2; i++) Thread.sleep(100);
+    assertEquals(RAExternalAgentProtocol.DISCONNECT_AGENT, commands.lastElement());
+    server.close();
   }
 
   private void stopTenRuns(boolean rewind) throws Exception {
