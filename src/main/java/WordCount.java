@@ -95,6 +95,11 @@ public class WordCount {
   public static void doCount(File file, int indent) {
     if (file.isDirectory()) {
       File[] files = file.listFiles();
+      // A folder that cannot be read is reported and skipped, as a file is in count.
+      if (files == null) {
+        System.err.println("Cannot read the folder " + file);
+        return;
+      }
       for (int i = 0; i < files.length; i++) {
         doCount(files[i], indent + 1);
       }

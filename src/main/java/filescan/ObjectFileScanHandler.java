@@ -2,6 +2,7 @@ package filescan;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 
 /**
@@ -14,13 +15,18 @@ public class ObjectFileScanHandler implements FileScanHandler {
     * returns null and the file is skipped.
     */
    public Object handleFile(File file) {
+      FileInputStream fin = null;
       try {
-         ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+         fin = new FileInputStream(file);
+         ObjectInputStream in = new ObjectInputStream(fin);
          Object o = in.readObject();
          in.close();
          return o;
       } catch (Exception e) {
          return null;
+      } finally {
+         // closed on failure too
+         try { if (fin != null) fin.close(); } catch (IOException e) { }
       }
    }
 

@@ -259,8 +259,12 @@ public class GVectorImage extends JComponent {
 				target = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
 			} catch (OutOfMemoryError e) {
-				// we cannot draw in this size, so reset the zoom-value
+				// we cannot draw in this size, so reset the zoom-value and the size
 				zoom = oldZoom;
+				size = new Dimension((int) (source.getSize().getWidth() / zoom),
+					(int) (source.getSize().getHeight() / zoom));
+				setPreferredSize(size);
+				setSize(size);
 				throw new VectorImageException("Not enough memory!");
 			}
 		}

@@ -28,10 +28,12 @@ public class VectorImageIO {
 	 * 	<code>null</code> is returned.
 	 */
 	public static VectorImage read(File file) {
+		FileInputStream fin = null;
 		try {
+			fin = new FileInputStream(file);
 			// Every class named in the stream must pass isImageType before any instance of it is
 			// built. Any other class ends the read with InvalidClassException.
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)) {
+			ObjectInputStream in = new ObjectInputStream(fin) {
 				protected Class resolveClass(ObjectStreamClass desc)
 						throws IOException, ClassNotFoundException {
 					Class c = super.resolveClass(desc);
@@ -53,6 +55,9 @@ public class VectorImageIO {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			// closed on failure too
+			try { if (fin != null) fin.close(); } catch (IOException e) { }
 		}
 	}
 
@@ -96,8 +101,10 @@ public class VectorImageIO {
 			return false;
 		}
 
+		FileOutputStream fout = null;
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+			fout = new FileOutputStream(file);
+			ObjectOutputStream out = new ObjectOutputStream(fout);
 
 			out.writeObject(vi);
 
@@ -106,6 +113,9 @@ public class VectorImageIO {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			// closed on failure too
+			try { if (fout != null) fout.close(); } catch (IOException e) { }
 		}
 	}
 }

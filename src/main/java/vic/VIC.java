@@ -77,6 +77,12 @@ public class VIC
 			Tools.currentDialogOwner = owner;
 			VIC vic = new VIC();
 			vic.bNew();
+			// A cancelled or invalid size prompt creates no frame, and so no image.
+			if (vic.currentFrame == null)
+				{
+					Tools.currentDialogOwner = oldOwner;
+					return null;
+				}
 			vic.construct(false, owner);
 			// The dialog is modal, so show() returns only after OK or Cancel disposes it;
 			// currentImage is then the edited image, or null after Cancel.
@@ -585,8 +591,12 @@ public class VIC
 							
 							public void internalFrameClosing(InternalFrameEvent e)
 								{
-									nFrames--;
-									tryCloseCurrentFrame();
+									// An iconified frame was counted out when it was iconified,
+									// and closing a frame other than the current one leaves the
+									// current one open.
+									if (!ret.isIcon()) nFrames--;
+									if (ret == currentFrame) tryCloseCurrentFrame();
+									else componentVisibility();
 								}
 						});
 
@@ -658,10 +668,16 @@ public class VIC
 
 	private double rotationStart;
 
+	private Point2D.Double positionStart;
+
 	private VectorObject currentObject;
 
 	private void drawingAction(int x, int y, boolean drawing, boolean shift, boolean altDown)
 		{
+			// With no current frame, as after another frame was iconified or closed, the mouse
+			// is ignored until a press activates the frame under it.
+			if (currentImage == null) return;
+
 			// Coordinates are shown 1-based, so pixel (0,0) reads as (1,1).
 			positionLabel.setText("  (" + (x + 1) + "," + (y + 1) + ")");
 
@@ -690,14 +706,16 @@ public class VIC
 										d2 = pos.distance(p0);
 									int sign = new Line2D.Double(pos, p0).relativeCCW(p1);
 									
-									// Both distances divide the acos argument, so the rotation is
-									// left unchanged while the pointer sits on the object's
-									// position or the press point lies on it. relativeCCW yields
-									// -1, 0 or 1 and picks the turn direction; on the line through
-									// position and press point it yields 0 and the rotation falls
-									// back to rotationStart.
+									// The law of cosines gives the angle at the position between
+									// the press point and the pointer. Both distances divide the
+									// acos argument, so the rotation is left unchanged while the
+									// pointer sits on the object's position or the press point
+									// lies on it. relativeCCW yields -1, 0 or 1 and picks the turn
+									// direction: -1 is clockwise on the screen, where rotation
+									// grows. On the line through position and press point it
+									// yields 0 and the rotation falls back to rotationStart.
 									if (d1 != 0.0 && d2 != 0.0) currentObject.setRotation(rotationStart
-										+ sign * Math.toDegrees(Math.acos((d0*d0 - d1*d1 - d2*d2) / (2.0 * d1 * d2))));
+										- sign * Math.toDegrees(Math.acos((d1*d1 + d2*d2 - d0*d0) / (2.0 * d1 * d2))));
 									
 									if (shift)
 										{
@@ -730,6 +748,8 @@ public class VIC
 										
 									startCoord = new int[] { x, y };
 									currentObject = currentImage.getSource().findObjectAt(x, y);
+									// The object keeps its offset to the pointer while it moves.
+									if (currentObject != null) positionStart = currentObject.getPosition();
 								}
 							else
 								{
@@ -742,7 +762,7 @@ public class VIC
 											dx = Math.floor(dx / 10.0) * 10.0;
 											dy = Math.floor(dy / 10.0) * 10.0;
 										}
-									Point2D.Double newPos = new Point2D.Double(startCoord[0] + dx, startCoord[1] + dy);
+									Point2D.Double newPos = new Point2D.Double(positionStart.getX() + dx, positionStart.getY() + dy);
 									currentObject.setPosition(newPos);
 								}
 						}

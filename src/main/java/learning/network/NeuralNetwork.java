@@ -20,10 +20,9 @@ public abstract class NeuralNetwork implements Serializable
     public abstract double[] getOutput(double[] input) throws ArrayIndexOutOfBoundsException;
     // Hyperbolic tangent activation; divider is not used
     protected double function(double input, double divider) {
-	// The result lies between -1 and 1, and an input of 0 gives 0.
-	double big = Math.exp(input);
-	double small = Math.exp(-input);
-	return (big-small)/(big+small);
+	// The result lies between -1 and 1, and an input of 0 gives 0; Math.tanh also stays there
+	// where exp(input) would overflow.
+	return Math.tanh(input);
     }
 
     public abstract int getNumberOfWeights();

@@ -114,7 +114,9 @@ public class Calc {
 		double dy = point2.getY() - pos.getY();
 
 		// Beyond both half-extents the nearest perimeter point is a corner. Otherwise it lies on
-		// the side the point faces, at the point's own other coordinate.
+		// the side the point faces, at the point's own other coordinate. A point within both
+		// half-extents lies on the right or bottom edge, which Shape.contains leaves out, and is
+		// its own perimeter point.
 		if (Math.abs(dx)>0.5*width && Math.abs(dy)>0.5*height) {
 			// Apply complete raster
 
@@ -160,6 +162,9 @@ public class Calc {
 
 		} else if (dy<-0.5*height) {
 			closePerimeterPoint = new Point2D.Double(point2.getX(), pos.getY()-0.5*height);
+
+		} else {
+			closePerimeterPoint = point2;
 		}
 
 		// Is this suggested shape contained?
