@@ -298,21 +298,19 @@ public class RAExternalAgent extends RAAgent implements RAExternalAgentProtocol
         else if (o instanceof ERROR)
         {
             RAErrorReporter.showErr(((ERROR) o).s);
-            // An error is no answer, so the waiting call fails. The disconnect runs on a thread of
-            // its own, because its reply comes in through the thread that runs this method; it
-            // starts once this method has returned.
+            // An error is no answer, so the waiting call fails. A disconnect's reply would have to
+            // come in through the thread that runs this method, so the connection is closed
+            // instead, and the server disconnects the robot as for a lost client.
             answered = false;
-            final ERROR error = (ERROR) o;
-            new Thread() { public void run() { synchronized (me) {
             try
             {
-                disconnect();
+                inp.shutdown();
+                connected = false;
             }
             catch (Exception e)
             {
-                RAErrorReporter.showErr("Error", "Could not disconnect the external agent in response to the error just reported:\n\n" + error.s + "\n\nThis might lead to an unstable program.");
+                RAErrorReporter.showErr("Error", "Could not disconnect the external agent in response to the error just reported:\n\n" + ((ERROR) o).s + "\n\nThis might lead to an unstable program.");
             }
-            }}}.start();
         }
         else switch (state)
             {

@@ -68,7 +68,7 @@ public class RAEngine_ExternalTest {
 
   @Test(timeout = 30000)
   public void aServerErrorFailsTheWaitingConnect() throws Exception {
-    // A robot that cannot connect: it answers with an error, then takes the disconnect.
+    // A robot that cannot connect: it answers with an error, and notes when the client closes.
     final ServerSocket server = new ServerSocket(0);
     final Vector commands = new Vector();
     new Thread() {
@@ -81,10 +81,10 @@ public class RAEngine_ExternalTest {
           commands.add(in.readObject());
           out.writeObject(new RAExternalAgentProtocol.ERROR(new RAException("No robot on this port.")));
           out.flush();
-          commands.add(in.readObject());
-          out.writeObject(RAExternalAgentProtocol.OK);
-          out.flush();
-        } catch (Exception e) { }
+          in.readObject();
+        } catch (Exception e) {
+          commands.add("closed");
+        }
       }
     }.start();
     RAErrorReporter.report = false;
@@ -96,7 +96,7 @@ public class RAEngine_ExternalTest {
       RAErrorReporter.report = true;
     }
     for (int i = 0; i < 50 && commands.size() < 2; i++) Thread.sleep(100);
-    assertEquals(RAExternalAgentProtocol.DISCONNECT_AGENT, commands.lastElement());
+    assertEquals("closed", commands.lastElement());
     server.close();
   }
 
