@@ -24,6 +24,8 @@ public class CollapsePane extends JPanel {
     
     JButton arrowButton = null;
     JButton titleButton = null;
+    /** Collapses or expands; also used by changeState, as a pane without title has no buttons. */
+    ActionListener listener = null;
     
     public CollapsePane(String title, final JPanel child, final Component toRepaint, final InternalFrame toPack) {
         final ImageIcon arrowDownIcon = new ImageIcon("images" + File.separator + "icons" + File.separator + "arrowdown.gif");
@@ -61,7 +63,7 @@ public class CollapsePane extends JPanel {
         childContainer.add(child);
         add(childContainer, BorderLayout.CENTER);
 	
-        ActionListener listener = new ActionListener() {
+        listener = new ActionListener() {
 
             // One listener serves both buttons, so they share this collapsed flag.
             boolean coll = false;
@@ -103,10 +105,10 @@ public class CollapsePane extends JPanel {
     }
     
     /**
-     * Goes through the title button's listener, so the arrow icon and the frame size stay in step.
+     * Goes through the buttons' listener, so the arrow icon and the frame size stay in step.
      */
     public void changeState() {
-	titleButton.doClick();
+	listener.actionPerformed(null);
     }
 
 }

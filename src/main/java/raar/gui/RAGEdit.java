@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -126,6 +127,11 @@ public class RAGEdit extends JInternalFrame {
 	}
 
 	private void listenTo(RAGProcessMap map) {
+		// A map has one such listener, of the editor that showed it last, so that a double click
+		// opens one edit frame however often the agent was set or loaded.
+		MouseListener[] listeners= map.getMouseListeners();
+		for (int i= 0; i < listeners.length; i++)
+			if (listeners[i] instanceof listenToLis) map.removeMouseListener(listeners[i]);
 		map.addMouseListener(new listenToLis(map));
 	}
 
@@ -684,6 +690,8 @@ public class RAGEdit extends JInternalFrame {
 			} else RAErrorReporter.showErr(new RAException("Agent "+ agent.getName()+" not rewinded.\n\n"
 									+"Editing an agent when it has already run is unsafe. You must "
 									+"rewind the agent and/or the environment before you can edit it."));
+			// An agent that was not rewound is not opened.
+			if (!agent.isEditable()) return;
 		}
 
 		RAGProcessMap map= RAGCache.cache.getProcessMap(agent);

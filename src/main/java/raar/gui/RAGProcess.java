@@ -151,6 +151,8 @@ public class RAGProcess implements Serializable {
 		boolean useHighLight = withHighLight;
 		Graphics2D d = (Graphics2D)buff.createGraphics();
 		if(useHighLight) { 
+			// The plain image's context is not used in this pass.
+			d.dispose();
 			d = (Graphics2D)selected.createGraphics();
 		} 
 		
@@ -269,6 +271,7 @@ public class RAGProcess implements Serializable {
 			d.draw(circle);
 			d.setStroke(ss);
 		}}
+		d.dispose();
 	}
 	
 	/**

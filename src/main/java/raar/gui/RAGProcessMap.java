@@ -20,6 +20,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -131,8 +132,9 @@ public class RAGProcessMap extends JComponent {
 	 * @throws RAException 
 	 */
 	public void save(File file) throws RAException {
+		FileOutputStream fo = null;
 		try {
-			FileOutputStream fo = new FileOutputStream(file);
+			fo = new FileOutputStream(file);
 			ObjectOutputStream so = new ObjectOutputStream(fo);
 			RAAgentSaved saved = getSaveableAgent();
 			so.writeObject(saved);
@@ -142,6 +144,9 @@ public class RAGProcessMap extends JComponent {
 		} catch (Exception e) {
 			if (e instanceof RAException) throw (RAException)e;
 			throw new RAException("Could not save the agent because of a file system error.");
+		} finally {
+			// closed on failure too
+			try { if (fo != null) fo.close(); } catch (IOException e) { }
 		}
 	}
 	
@@ -210,8 +215,9 @@ public class RAGProcessMap extends JComponent {
 	
 	/** Loads an agent and returns a new RAGProcessMap with this agent associated. */
 	public static RAGProcessMap load(File file) throws RAException {
+		FileInputStream fi = null;
 		try {
-			FileInputStream fi = new FileInputStream(file);
+			fi = new FileInputStream(file);
 			ObjectInputStream si = new ObjectInputStream(fi);
 			Object object = si.readObject();
 			si.close();
@@ -222,6 +228,9 @@ public class RAGProcessMap extends JComponent {
 				throw (RAException)e;
 			else 
 				throw new RAException("Could not load the agent, because:\n\n"+e.getMessage());
+		} finally {
+			// closed on failure too
+			try { if (fi != null) fi.close(); } catch (IOException e) { }
 		}
 	}
 	
@@ -250,8 +259,9 @@ public class RAGProcessMap extends JComponent {
 			if (width > imageWidth) { imageWidth = width; modified = true; }
 			if (height > imageHeight) { imageHeight = height; modified = true; }
 			if (modified) {
-				bgImage = new BufferedImage(width, height, BufferedImage.TYPE_3BYTE_BGR);
-				this.setPreferredSize(new Dimension((int)(width/zoom), (int)(height/zoom)));
+				// The image takes the grown size in both directions, never a side that shrank.
+				bgImage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_3BYTE_BGR);
+				this.setPreferredSize(new Dimension((int)(imageWidth/zoom), (int)(imageHeight/zoom)));
 				raster = null;
 			}
 			if (redraw) drawProcesses();

@@ -191,8 +191,9 @@ public class RAGSettings extends JDialog {
 
     public static void initFromFile() {
         // Initialises the settings dialog with the values in the settings file.
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(fileName);
+            fis = new FileInputStream(fileName);
             ObjectInputStream ois = new ObjectInputStream(fis);
             // A file holding another class throws ClassCastException, which the catch below
             // absorbs.
@@ -206,6 +207,9 @@ public class RAGSettings extends JDialog {
             setIndex(tolBox, ras.getRealTolerance());
         } catch (Exception e) {
             // A missing or unreadable file keeps the current values.
+        } finally {
+            // closed on failure too
+            try { if (fis != null) fis.close(); } catch (IOException e) { }
         }
     }
 
@@ -233,6 +237,7 @@ public class RAGSettings extends JDialog {
     }
 
     private static boolean setValues(boolean aReport) {
+        FileOutputStream fos = null;
         try {
             // Try to write the settings to a file.
             RASettings ras = new RASettings();
@@ -242,7 +247,7 @@ public class RAGSettings extends JDialog {
 
             // This truncates any existing file. A missing config directory raises an IOException,
             // which is reported below when aReport is set.
-            FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(ras);
             // Closing the object stream also closes the underlying file stream.
@@ -255,6 +260,9 @@ public class RAGSettings extends JDialog {
         } catch (NumberFormatException nfe) {
             if (aReport == true)
                 RAErrorReporter.showErr("", "Please specify a positive integer for the scan accuracy.");
+        } finally {
+            // closed on failure too
+            try { if (fos != null) fos.close(); } catch (IOException e) { }
         }
         return false;
     }

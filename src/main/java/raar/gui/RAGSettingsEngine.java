@@ -282,8 +282,9 @@ public class RAGSettingsEngine extends JDialog implements RAPlugin {
 
     public static void initFromFile() {
         // Initialises the settings dialog with the values in the settings file.
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(fileName);
+            fis = new FileInputStream(fileName);
             ObjectInputStream ois = new ObjectInputStream(fis);
             // A file holding another class throws ClassCastException, which the catch below
             // absorbs.
@@ -307,6 +308,9 @@ public class RAGSettingsEngine extends JDialog implements RAPlugin {
             stopButton.setSelected(stop == 2);
         } catch (Exception e) {
             // A missing or unreadable file keeps the current values.
+        } finally {
+            // closed on failure too
+            try { if (fis != null) fis.close(); } catch (IOException e) { }
         }
     }
 
@@ -331,6 +335,7 @@ public class RAGSettingsEngine extends JDialog implements RAPlugin {
     }
 
     private static boolean setValues(boolean aReport) {
+        FileOutputStream fos = null;
         try {
             // Try to write the settings to a file.
             RASettingsEngine ras = new RASettingsEngine();
@@ -352,7 +357,7 @@ public class RAGSettingsEngine extends JDialog implements RAPlugin {
 
             // This truncates any existing file. A missing config directory raises an IOException,
             // which is reported when aReport is set.
-            FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(ras);
             // Closing the object stream also closes the underlying file stream.
@@ -366,6 +371,9 @@ public class RAGSettingsEngine extends JDialog implements RAPlugin {
         } catch (NumberFormatException nfe) {
             if (aReport == true)
                 RAErrorReporter.showErr("", "Please specify a positive integer for the trace length.");
+        } finally {
+            // closed on failure too
+            try { if (fos != null) fos.close(); } catch (IOException e) { }
         }
         return false;
     }

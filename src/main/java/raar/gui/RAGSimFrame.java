@@ -382,6 +382,7 @@ public class RAGSimFrame extends JInternalFrame implements RAEngineObserver
 		
 		// Run screenthread which is used to update internal value
 		screenThread=new ScreenThread();
+		screenThread.startRound=startRound;
 		screenThread.start();
 		
 		bStop.setEnabled(true);
@@ -607,6 +608,9 @@ public class RAGSimFrame extends JInternalFrame implements RAEngineObserver
 		/** Pulse timer. */
 		private RAPulse pulse;
 		
+		/** The round this play resumed from; the rate counts only the rounds after it. */
+		private long startRound;
+		
 		/** Starts up the thread. */
 		public void start()
 		{
@@ -631,7 +635,7 @@ public class RAGSimFrame extends JInternalFrame implements RAEngineObserver
 				// Rounds and draws per second use the same label parse; the 1 added to the elapsed
 				// milliseconds stops a division by zero on the first pulse. For example, 500
 				// rounds after 1999 ms gives 500*1000/2000 = 250fps.
-				long r1=Long.parseLong(temp.substring(temp.indexOf(" ")).trim());
+				long r1=Long.parseLong(temp.substring(temp.indexOf(" ")).trim())-startRound;
 				long rn=System.currentTimeMillis();
 				
 				lPerformance1.setText("Runs: "+

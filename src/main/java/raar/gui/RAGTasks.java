@@ -501,12 +501,11 @@ public class RAGTasks extends InternalFrame {
 				i--;
 			}
 		}
-		// The unplaced list is refreshed here, before sim changes and before the buttons are
-		// rebuilt.
-		notifyChange();
 		sim = b;
 		wpc.setVisible(b);
 		createSelectedAgentPanel();
+		// The lists are refreshed after the buttons are rebuilt, so the selection enables them.
+		notifyChange();
 		System.gc();
 			validate();
 			repaint();
@@ -519,13 +518,14 @@ public class RAGTasks extends InternalFrame {
 			RAAgent a = (RAAgent)unplaced_agents.get(i);
 			if (!b && !a.canBeSimulated()) {
 				// Stepping i back keeps the element that shifted into slot i from being skipped.
-				// This method does not call notifyChange.
 				unplaced_agents.remove(a); // Remove it from the list
 				i--;
 			}
 		}
 		ext = b;
 		createSelectedAgentPanel();
+		// The lists are refreshed after the buttons are rebuilt, so the selection enables them.
+		notifyChange();
 		System.gc();
 			validate();
 			repaint();

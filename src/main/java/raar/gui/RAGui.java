@@ -1260,6 +1260,7 @@ public class RAGui extends DockReceiver {
                             "Copyright (c) 2002-2007");
     }
 
+    /** Safe mode, while a run holds the world, disables the menu; the map items need a map. */
     public void determineSafeMode() {
         boolean safe = safeMode();
             generalSettings.setEnabled(!safe);
@@ -1267,8 +1268,8 @@ public class RAGui extends DockReceiver {
         world_new_map.setEnabled(!safe);
         world_load_map.setEnabled(!safe);
         world_load_world.setEnabled(!safe);
-        world_edit_map.setEnabled(!safe);
-        world_save_world.setEnabled(!safe);
+        world_edit_map.setEnabled(!safe && simulator.getSimulation() != null);
+        world_save_world.setEnabled(!safe && simulator.getSimulation() != null);
             newAgent.setEnabled(!safe);
             loadAgent.setEnabled(!safe);
             saveAgent.setEnabled(!safe);
@@ -1278,10 +1279,10 @@ public class RAGui extends DockReceiver {
         externalAgent.setEnabled(!safe);
         removeAgentW.setEnabled(!safe);
             removeAgent.setEnabled(!safe);
-        tasks.notifySafeMode(safe);
+        tasks.notifySafeMode(!safe);
     }
         public boolean safeMode() {
-            return !simulator.isLocked() && !external.isLocked();
+            return simulator.isLocked() || external.isLocked();
     }
 
     public void notifyAgentListChanged() {

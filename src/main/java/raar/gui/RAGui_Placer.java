@@ -35,8 +35,8 @@ import raar.graphics.RAGCache;
 public class RAGui_Placer extends JDialog {
 
 	private boolean restore = false;
-	private int originalX;
-	private int originalY;
+	private double originalX;
+	private double originalY;
 	private double originalRotation;
 	private Color originalAgentColor;
 	private Color originalTraceColor;
@@ -76,8 +76,9 @@ public class RAGui_Placer extends JDialog {
 		// colours are saved first so that Cancel can put them back.
 		if (RAGui.getCurrentGui().agentIsInWorld(this.agent)) {
 			restore = true;
-			originalX = posX;
-			originalY = posY;
+			// The exact position, which the fields below show rounded down.
+			originalX = this.agent.getPosition().getX();
+			originalY = this.agent.getPosition().getY();
 			originalRotation = rotation;
 			originalAgentColor = RAGCache.cache.getAgentColor(this.agent);
 			originalTraceColor = RAGCache.cache.getAgentTraceColor(this.agent);
@@ -125,6 +126,8 @@ public class RAGui_Placer extends JDialog {
 				Color col = JColorChooser.showDialog(RAGui.getCurrentGui(), 
 					"Please select a colour for the agent", 
 					RAGCache.cache.getAgentColor(agent));
+				// The chooser's Cancel gives null and keeps the colour.
+				if (col == null) return;
 				// The chosen colour is stored and redrawn at once, while the dialog is still open.
 				RAGCache.cache.setAgentColor(agent, col);
 				Tools.makeReadable(agentColourButton, col);
@@ -144,6 +147,7 @@ public class RAGui_Placer extends JDialog {
 				Color col = JColorChooser.showDialog(RAGui.getCurrentGui(), 
 					"Please select a colour for the trace", 
 					RAGCache.cache.getAgentTraceColor(agent));
+				if (col == null) return;
 				RAGCache.cache.setAgentTraceColor(agent, col);
 				Tools.makeReadable(traceColourButton, col);
 				simFrame.redraw(false);

@@ -3,6 +3,7 @@ package raar.settings;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -18,13 +19,18 @@ public class RASettingsLastPath {
 	public static void initFromFile(){
 		// Any failure, including a missing file or a different stored class, is ignored and
 		// RAGui.lastPath keeps its current value.
+		FileInputStream fileIn1 = null;
 		try{
-			FileInputStream         fileIn1  = new FileInputStream("config"+File.separator+"settings.slp");
+			fileIn1  = new FileInputStream("config"+File.separator+"settings.slp");
 			ObjectInputStream       objIn1   = new ObjectInputStream(fileIn1);
 			RAGui.lastPath=(File)objIn1.readObject();			
 			objIn1.close();
 			fileIn1.close();		
-		}catch(Exception e1){}
+		}catch(Exception e1){
+		}finally{
+			// closed on failure too
+			try{ if(fileIn1!=null) fileIn1.close(); }catch(IOException e1){}
+		}
 	}
 	
 	/**

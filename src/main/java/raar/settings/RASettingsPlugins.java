@@ -3,6 +3,7 @@ package raar.settings;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
@@ -13,14 +14,19 @@ public class RASettingsPlugins {
 	 * returned.
 	 */
 	public static Vector initFromFile(){
+		FileInputStream fileIn = null;
 		try{
-			FileInputStream         fileIn  = new FileInputStream("config"+File.separator+"plugins.dat");
+			fileIn  = new FileInputStream("config"+File.separator+"plugins.dat");
 			ObjectInputStream       objIn   = new ObjectInputStream(fileIn);
 			Vector cmps=(Vector)objIn.readObject();			
 			objIn.close();
 			fileIn.close();
 			return cmps;
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			// closed on failure too
+			try{ if(fileIn!=null) fileIn.close(); }catch(IOException e){}
+		}
 		return new Vector();
 	}
 	

@@ -1,5 +1,6 @@
 package raar.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import java.io.File;
@@ -24,5 +25,13 @@ public class RAGProcessMapTest {
 
     assertSame(agent, sonar.getAgent());
     assertSame(RAGProcessMap.class, RAGProcessMap.load(file).getClass());
+  }
+
+  @Test
+  public void widerPanelKeepsTheMapHeight() throws Exception {
+    RAGProcessMap map = new RAGProcessMap(new RAAgentFactory_RAAgent().getNewAgent(), 400, 300);
+    map.setImageSize(500, 200);
+    assertEquals(500, map.getPreferredSize().width);
+    assertEquals(300, map.getPreferredSize().height);
   }
 }

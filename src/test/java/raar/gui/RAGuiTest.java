@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseListener;
 import java.awt.geom.Point2D;
 import java.io.File;
 
@@ -18,11 +19,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import amigo.RAAgentFactory_Amigo;
 import raar.SBM;
 import raar.agent.RAAgent;
 import raar.agent.RAAgentFactory_RAAgent;
 import raar.agent.process.sensor.RASonarSensor;
+import raar.exception.RAErrorReporter;
 import raar.exception.RAException;
+import raar.graphics.RAGCache;
 
 /** The simulator's main window, driven through its own methods; the map tests come second. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -54,6 +58,47 @@ public class RAGuiTest {
     assertFalse(button(gui.tasks, "Enable external agent...").isEnabled());
     assertFalse(gui.tasks.editMap.isEnabled());
     assertFalse(gui.tasks.saveWorld.isEnabled());
+  }
+
+  @Test
+  public void a_menuIsOnWhileIdle() throws Exception {
+    gui.determineSafeMode();
+    assertTrue(gui.newAgent.isEnabled());
+    assertTrue(gui.configurePlugins.isEnabled());
+    assertFalse(gui.world_save_world.isEnabled());
+  }
+
+  @Test
+  public void a_switchedModeKeepsTheSelectionAndDropsTheAgentsItCannotRun() throws Exception {
+    gui.newAgent(new RAAgentFactory_RAAgent().getNewAgent());
+    gui.tasks.enableSimulator(true);
+    assertTrue(button(gui.tasks, "Rename...").isEnabled());
+    gui.newAgent(new RAAgentFactory_Amigo().getNewAgent());
+    gui.tasks.enableExternal(false);
+    assertFalse(gui.saveAgent.isEnabled());
+    gui.tasks.enableExternal(true);
+  }
+
+  @Test
+  public void a_editorOpensOnlyRewoundAgentsAndListensOnce() throws Exception {
+    RAAgent a = new RAAgentFactory_RAAgent().getNewAgent(), b = new RAAgentFactory_RAAgent().getNewAgent();
+    gui.editor.setAgent(a);
+    gui.editor.setAgent(a);
+    int listeners = 0;
+    MouseListener[] ls = RAGCache.cache.getProcessMap(a).getMouseListeners();
+    for (int i = 0; i < ls.length; i++) if (ls[i].getClass().getName().endsWith("listenToLis")) listeners++;
+    assertEquals(1, listeners);
+
+    b.runAgent();
+    RAGui.AUTO_REWIND = false;
+    RAErrorReporter.report = false;
+    try {
+      gui.editor.setAgent(b);
+    } finally {
+      RAGui.AUTO_REWIND = true;
+      RAErrorReporter.report = true;
+    }
+    assertSame(a, gui.editor.getAgent());
   }
 
   @Test

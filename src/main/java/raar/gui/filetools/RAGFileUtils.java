@@ -25,17 +25,20 @@ public class RAGFileUtils {
 		return ext;
 	}
 	public static String getPath(String f) {
+		// A separator at the start gives the empty path; no separator gives the whole string.
 		int si = f.lastIndexOf("/");
-		si = (si > 0) ? si : f.length();
+		si = (si >= 0) ? si : f.length();
 		int si2 = f.lastIndexOf("" + File.separator + "");
-		si2 = (si2 > 0) ? si2 : f.length();
+		si2 = (si2 >= 0) ? si2 : f.length();
 		si = (si < si2) ? si : si2;
 		return f.substring(0, si);
 	}
 	public static String getFilename(String f) {
 		String p = RAGFileUtils.getPath(f);
 		String ext = RAGFileUtils.getExtension(f);
-		// f must have an extension. Without one, getExtension returns null and this line throws.
-		return f.substring(p.length() + 1, f.length() - ext.length() - 1);
+		// f must have an extension. Without one, getExtension returns null and this line throws. A
+		// bare name has no path and separator to skip.
+		int start = (p.length() < f.length()) ? p.length() + 1 : 0;
+		return f.substring(start, f.length() - ext.length() - 1);
 	}
 }
