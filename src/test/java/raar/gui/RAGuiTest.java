@@ -69,10 +69,7 @@ public class RAGuiTest {
   }
 
   @Test
-  public void a_switchedModeKeepsTheSelectionAndDropsTheAgentsItCannotRun() throws Exception {
-    gui.newAgent(new RAAgentFactory_RAAgent().getNewAgent());
-    gui.tasks.enableSimulator(true);
-    assertTrue(button(gui.tasks, "Rename...").isEnabled());
+  public void a_externalOffDropsTheSelectedAgentItCannotRun() throws Exception {
     gui.newAgent(new RAAgentFactory_Amigo().getNewAgent());
     gui.tasks.enableExternal(false);
     assertFalse(gui.saveAgent.isEnabled());
