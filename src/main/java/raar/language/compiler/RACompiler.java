@@ -1364,8 +1364,9 @@ public class RACompiler {
       }
     }
     if (!foundop) {
-      if (in.startsWith("(") && RACompiler.stringTillClosed("(", ")", in).length()+2 == in.length()) {
-        RAMathObject onleftleft = RACompiler.parseMathObject(RACompiler.stringTillClosed("(", ")", in));
+      String group = in.startsWith("(") ? RACompiler.stringTillClosed("(", ")", in) : null;
+      if (group != null && group.length()+2 == in.length()) {
+        RAMathObject onleftleft = RACompiler.parseMathObject(group);
         RACompiler.outdentDebug();
         return onleftleft;
       }
