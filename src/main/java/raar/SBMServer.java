@@ -82,7 +82,7 @@ public class SBMServer implements RAExternalAgentProtocol
 	private static SBMServer me;
 
 	/** Class name of the robot. */
-	private static String file;
+	private static String robotClassName;
 
 	/** The server is running and not shutting down. */
 	private boolean serverRunning = false;
@@ -122,11 +122,11 @@ public class SBMServer implements RAExternalAgentProtocol
 
 		try
 		{
-			file = args[0];
+			robotClassName = args[0];
 		}
 		catch (Exception e)
 		{
-			// With the panel, file stays null. startServer then fails on file.trim() and reports
+			// With the panel, robotClassName stays null. startServer then fails on robotClassName.trim() and reports
 			// the load error in the window.
 			mayClose = true;
 			if (!showControlPanel) exit(-1);
@@ -144,11 +144,11 @@ public class SBMServer implements RAExternalAgentProtocol
 		if (showControlPanel) text.setText("");
 
 		// create robot object
-		print("Initializing " + "robot model... ");
+		print("Initializing robot model... ");
 		try
 		{
 			robot = (RAExternalAgentInterface)
-			new ClassLoader().loadRobotClass(file.trim()).newInstance();
+			new ClassLoader().loadRobotClass(robotClassName.trim()).newInstance();
 			println("[OK]");
 		}
 		catch (Exception e)
@@ -199,7 +199,6 @@ public class SBMServer implements RAExternalAgentProtocol
 			serverSocket = new ServerSocket(port);
 			serverRunning = true;
 
-			serverSocket.getInetAddress();
 			println("  [OK]\n\n\tServer IP [" +
 					InetAddress.getLocalHost().getHostAddress() + "]");
 			println("\tPort      [" + port + "]\n");
@@ -293,12 +292,12 @@ public class SBMServer implements RAExternalAgentProtocol
 			    println("Lost the socket connection to the client.\nTrying to disconnect robot and client.");
 			    // Goes through the normal disconnect path to stop the robot and close the streams;
 			    // any failure there is ignored.
-			    try {processMessage("disconnect_agent");} catch (Exception ex) {}
+			    try {processMessage(DISCONNECT_AGENT);} catch (Exception ex) {}
 			}
 			catch (Exception e)
 			{
 			    println("Fatal client error: "+e.getMessage()+"\nTrying to disconnect robot and client.");
-			    try {processMessage("disconnect_agent");} catch (Exception ex) {}
+			    try {processMessage(DISCONNECT_AGENT);} catch (Exception ex) {}
 			}
 		}
 		exit(0);
@@ -413,13 +412,13 @@ public class SBMServer implements RAExternalAgentProtocol
 	private void processMessage(String msg) throws IOException
 	{
     	// process message
-		if (msg.startsWith("connect_agent"))
+		if (msg.startsWith(CONNECT_AGENT))
 		{
 		    print("Connect robot... ");
 			try
 			{
 				robot.connect();
-				sendMessage("ok");
+				sendMessage(OK);
 				println("[OK]");
 			}
 			catch (Exception e)
@@ -429,7 +428,7 @@ public class SBMServer implements RAExternalAgentProtocol
 			}
 		}
 		else
-		if (msg.startsWith("get_sensors"))
+		if (msg.startsWith(GET_SENSORS))
 		{
 			try
 			{
@@ -451,11 +450,11 @@ public class SBMServer implements RAExternalAgentProtocol
             }
 		}
 		else
-		if (msg.startsWith("agent_go["))
+		if (msg.startsWith(AGENT_GO))
 		{
 		    try
 		    {
-		        String ms = msg.substring("agent_go[".length());
+		        String ms = msg.substring(AGENT_GO.length());
 		        // Expects "agent_go[x,t]". For example, "agent_go[0.5,2.0]" gives mx "0.5" and mt
 		        // "2.0". A missing comma or bracket, or an unparsable number, throws and is
 		        // reported to the client as an error.
@@ -476,7 +475,7 @@ public class SBMServer implements RAExternalAgentProtocol
                     }
                 }				
                 
-				sendMessage("ok");
+				sendMessage(OK);
 		    }
      		catch (Exception e)
             {
@@ -485,14 +484,14 @@ public class SBMServer implements RAExternalAgentProtocol
             }
 		}
 		else
-		if (msg.startsWith("disconnect_agent"))
+		if (msg.startsWith(DISCONNECT_AGENT))
 		{
 			print("Disconnect robot... ");
 			try
 			{
 				robot.disconnect();
 				// The reply is written before the streams are closed below.
-				sendMessage("ok");
+				sendMessage(OK);
 				println("   [OK]");
 			}
 			catch (Exception e)
@@ -519,7 +518,7 @@ public class SBMServer implements RAExternalAgentProtocol
 			}
 		}
 		else
-		if (msg.startsWith("shutdown_server"))
+		if (msg.startsWith(SHUTDOWN_SERVER))
 		{
 			// Both loops end here, also with the control panel, and the closed server socket is
 			// not recreated.
