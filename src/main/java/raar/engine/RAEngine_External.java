@@ -41,7 +41,6 @@ public class RAEngine_External
 
     // start a new pulse
     public void start() {
-        System.currentTimeMillis();
         System.gc();
         // 1000 / MIN_TIME is the maximum number of pulses per second; a MIN_TIME of 5 ms gives
         // 200.

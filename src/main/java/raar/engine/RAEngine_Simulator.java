@@ -58,7 +58,6 @@ public class RAEngine_Simulator
 
     // start a new pulse,
     public void start() {
-        System.currentTimeMillis();
         System.gc();
 
         // A MIN_TIME of 5 ms gives at most 200 pulses per second. A non-positive MIN_TIME passes

@@ -41,7 +41,7 @@ public class RAPulse extends Thread {
         try {
 
             // the main loop of the system
-            while (running && ((nPulses > pulses))) {
+            while (running && nPulses > pulses) {
                 long beginTime = System.currentTimeMillis();
 
                 // Run one "pulse." The pulse counter is not increased
@@ -68,7 +68,7 @@ public class RAPulse extends Thread {
                     // After that, the wait depends on total elapsed time, which corrects drift.
                     // For example, with minTime 5 and 300 ms elapsed, 60 pulses are expected; at
                     // pulse 62 it waits 10 ms.
-                    waitTime = (int) (- (1 * (actualPulses - pulses)) * minTime);
+                    waitTime = (int) ((pulses - actualPulses) * minTime);
                     if (waitTime > 0) this.wait(waitTime);
                 }
 

@@ -100,11 +100,11 @@ public class RAErrorReporter extends JDialog
             err2.printStackTrace(new PrintStream(new FileOutputStream("dummy.tmp")));
             FileReader in = new FileReader("dummy.tmp");
             BufferedReader in2 = new BufferedReader(in);
-            String reader = "";
-            while (reader != null)
+            String line = "";
+            while (line != null)
             {
-                details += reader + "\n";
-                reader = in2.readLine();
+                details += line + "\n";
+                line = in2.readLine();
             }
 
             in2.close();

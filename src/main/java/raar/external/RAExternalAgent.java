@@ -380,16 +380,16 @@ public class RAExternalAgent extends RAAgent implements RAExternalAgentProtocol
      * from the external agent.
      */
 
-    public synchronized RADataType getSensorValue(RAExternalSensor rais) throws RAException
+    public synchronized RADataType getSensorValue(RAExternalSensor sensor) throws RAException
     {
         if (simMode)
         {
-            rais.getChildSimSensor().run();
-            return rais.getChildSimSensor().getSensorValue();
+            sensor.getChildSimSensor().run();
+            return sensor.getChildSimSensor().getSensorValue();
         }
         else
         {
-            return (RADataType) sensorValues.get(rais.getSensorID());
+            return (RADataType) sensorValues.get(sensor.getSensorID());
         }
     }
 }

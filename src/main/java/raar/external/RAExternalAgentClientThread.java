@@ -19,7 +19,6 @@ import raar.exception.RAException;
 
 class RAExternalAgentClientThread extends Thread implements RAExternalAgentProtocol
 {
-    private RAExternalAgentClientThread me;
     private Socket socket;
     private RAExternalAgent client;
     private ObjectInputStream in;
@@ -32,7 +31,6 @@ class RAExternalAgentClientThread extends Thread implements RAExternalAgentProto
         super();
         this.socket = socket;
         this.client = client;
-        me = this;
 
         out = new ObjectOutputStream(socket.getOutputStream());
         in = new ObjectInputStream(socket.getInputStream())
