@@ -19,8 +19,6 @@ public class SerialPort {
 
     private String name;
     private boolean open = true;
-    private int baudRate = 9600, dataBits = DATABITS_8, stopBits = STOPBITS_2, parity = PARITY_NONE;
-    private int flowControl = FLOWCONTROL_NONE;
     private SerialPortEventListener listener;
     private boolean notifyOnData;
     private StringBuffer toHost = new StringBuffer();
@@ -34,21 +32,10 @@ public class SerialPort {
         return open;
     }
 
-    public int getBaudRate() { return baudRate; }
-    public int getDataBits() { return dataBits; }
-    public int getStopBits() { return stopBits; }
-    public int getParity() { return parity; }
-    public int getFlowControlMode() { return flowControl; }
-
     public void setSerialPortParams(int baudRate, int dataBits, int stopBits, int parity) throws UnsupportedCommOperationException {
-        this.baudRate = baudRate;
-        this.dataBits = dataBits;
-        this.stopBits = stopBits;
-        this.parity = parity;
     }
 
     public void setFlowControlMode(int flowControl) throws UnsupportedCommOperationException {
-        this.flowControl = flowControl;
     }
 
     public void enableReceiveTimeout(int milliseconds) throws UnsupportedCommOperationException {

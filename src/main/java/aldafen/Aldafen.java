@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
-import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.TooManyListenersException;
 
@@ -46,7 +45,7 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
     private double[] irs;
     
     // counts sensor reads; the IR values are refreshed every 8 reads
-    private static int c = 0;
+    private static int sensorReads = 0;
     
     /**
      * Constructs an instance of Aldafen with maxspeed set to BASE_SPEED.
@@ -98,12 +97,6 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
         }
         
         // set port parameters
-        sPort.getBaudRate();
-        sPort.getDataBits();
-        sPort.getStopBits();
-        sPort.getParity();
-        sPort.getFlowControlMode();
-
         try
         {
             // 9600 baud, 8 data bits, 2 stop bits and no parity; these must match the robot's
@@ -307,15 +300,11 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
             sendCommand("D," + s + "," + s + "\n");
         else
         {
-            Date start = new Date();
-            
             // PI cancels, so m = |angle| * 166.42 / 0.16 milliseconds, e.g. angle 0.5 gives 520 ms
             // of turning.
             int m = (int)(Math.PI*Math.abs(angle)*166.42/
                 (Math.PI*0.32/2));
 
-            start.getTime();
-            
             // Opposite wheel speeds turn the robot in place, and the sign of angle picks the
             // direction.
             if (angle < 0)
@@ -347,10 +336,10 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
 
     public RADataType getSensorValue(String id) throws RAException
     {
-        // c is static, so the count is shared by all instances. Every 8th call, including the
+        // sensorReads is static, so the count is shared by all instances. Every 8th call, including the
         // first, requests fresh values and waits 75 ms for them; the other calls return cached
         // values.
-        if (c % 8 == 0)
+        if (sensorReads % 8 == 0)
         {
             sendCommand("N\n");
             
@@ -363,7 +352,7 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
             }
         }
         
-        c++;
+        sensorReads++;
         
         double data = irs[Integer.parseInt(id) - 1];
         

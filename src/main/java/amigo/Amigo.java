@@ -5,7 +5,6 @@ import java.io.Serializable;
 import raar.exception.RAException;
 import raar.external.RAExternalAgentInterface;
 import raar.register.RADataType;
-import raar.register.RAList;
 import raar.register.RAReal;
 
 /**
@@ -130,18 +129,14 @@ public abstract class Amigo implements Serializable, RAExternalAgentInterface
 		return s;
     }
 
-	public final RADataType getSensorValue(String IDs) throws RAException
+	public final RADataType getSensorValue(String sensorID) throws RAException
 	{
 		// Any ID other than "camera" must parse as an int, or NumberFormatException is thrown. The
 		// reading comes back as a single RAReal.
-		if (!IDs.equals("camera"))
+		if (!sensorID.equals("camera"))
 		{
-			double d = getSensorValue(Integer.parseInt(IDs), amigoPtr);
-			RAReal r = new RAReal(d);
-			RAList lista = new RAList(r);
-			lista.add(r);
-
-			return r;
+			double d = getSensorValue(Integer.parseInt(sensorID), amigoPtr);
+			return new RAReal(d);
 		}
 		else
 		    return getCameraValue();

@@ -99,19 +99,19 @@ public class AmigoDummy
     return s;
   }
 
-  public final RADataType getSensorValue(String IDs)
+  public final RADataType getSensorValue(String sensorID)
     throws RAException {
-    if( !IDs.equals("camera") ) {
-      int id = Integer.parseInt(IDs);
+    if( !sensorID.equals("camera") ) {
+      int id = Integer.parseInt(sensorID);
       double d = getSensorValue(id, amigoPtr);
       if( nSonarReadings >= 2 ) {
         // Until this sonar's counter reaches nSonarReadings, raw readings fill its buffer by
         // position and are returned unchanged.
         if( counter[id] < nSonarReadings ) {
-          ((double[])sonarValues.get(IDs))[counter[id]] = d;
+          ((double[])sonarValues.get(sensorID))[counter[id]] = d;
         } else {
           // root mean square over the stored readings and the new one
-          double[] dArray = (double[])sonarValues.get(IDs);
+          double[] dArray = (double[])sonarValues.get(sensorID);
           // Dividing each square by n+1 gives the mean over the n stored readings plus the new
           // one. For example, with n=2, stored 4 and 4, and a new 1, the result is sqrt(33/3),
           // about 3.32.
@@ -128,11 +128,7 @@ public class AmigoDummy
         }
       }
       counter[id]++;
-      RAReal r = new RAReal( d );
-      RAList lista = new RAList(r);
-      lista.add(r);
-
-      return r;
+      return new RAReal( d );
     } else {
       return getCameraValue();
     }
@@ -141,7 +137,7 @@ public class AmigoDummy
   /**
    * Joins the values with commas. An empty array makes substring(1) throw.
    */
-  private String pd( double[] dArray ) {
+  private String joinWithCommas( double[] dArray ) {
     String result = "";
     for( int i = 0; i < dArray.length; i++ ) {
       result += "," + dArray[i];
@@ -154,21 +150,14 @@ public class AmigoDummy
    */
   public RADataType getCameraValue()
     throws RAException {
-    String s1 = "none";
-    double d = 0.0;
-    String[] s2 =
+    String[] names =
       {"object-id","chance-object-present",
        "location-x","location-y","angle",
        "velocity"};
-    RAString rs1 = new RAString(s1);
-    RAReal rd = new RAReal(d);
-    RAReal rd2 = new RAReal(d);
-    RAReal rd3 = new RAReal(d);
-    RAReal rd4 = new RAReal(d);
-    RAReal rd5 = new RAReal(d);
-    RAAllowedInType[] ra =
-      {rs1,rd,rd2,rd3,rd4,rd5};
-    RAType raType = new RAType(s2, ra);
+    RAAllowedInType[] values =
+      {new RAString("none"),new RAReal(0.0),new RAReal(0.0),
+       new RAReal(0.0),new RAReal(0.0),new RAReal(0.0)};
+    RAType raType = new RAType(names, values);
     RAList lista = new RAList(raType);
     lista.add(raType);
     return lista;

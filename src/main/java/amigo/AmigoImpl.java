@@ -19,21 +19,14 @@ public class AmigoImpl extends Amigo {
    */
   public RADataType getCameraValue()
     throws RAException {
-    String s1 = "none";
-    double d = 0.0;
-    String[] s2 =
+    String[] names =
       {"object-id","chance-object-present",
        "location-x","location-y","angle",
        "velocity"};
-    RAString rs1 = new RAString(s1);
-    RAReal rd = new RAReal(d);
-    RAReal rd2 = new RAReal(d);
-    RAReal rd3 = new RAReal(d);
-    RAReal rd4 = new RAReal(d);
-    RAReal rd5 = new RAReal(d);
-    RAAllowedInType[] ra =
-      {rs1,rd,rd2,rd3,rd4,rd5};
-    RAType raType = new RAType(s2, ra);
+    RAAllowedInType[] values =
+      {new RAString("none"),new RAReal(0.0),new RAReal(0.0),
+       new RAReal(0.0),new RAReal(0.0),new RAReal(0.0)};
+    RAType raType = new RAType(names, values);
     RAList lista = new RAList(raType);
     lista.add(raType);
 
