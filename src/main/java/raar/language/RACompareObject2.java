@@ -29,7 +29,6 @@ public class RACompareObject2 extends RACompareObject {
 			return true;
 		if (left == null || right == null)
 			return false;
-		int b = 0;
 		boolean ret = false;
 		switch (compareType) {
 			case NOT_EQUALS:

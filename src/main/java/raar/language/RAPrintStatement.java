@@ -49,9 +49,9 @@ public class RAPrintStatement implements RAStatement, RADebuggable
 			if(type instanceof RAReal)
 				s += ((RAReal)type).dValue();
 			else if(type instanceof RAType)
-				s += (RAType)type;
+				s += type;
 			else if(type instanceof RAList)
-				s += (RAList)type;
+				s += type;
 			else if(type instanceof RAString)
 				s += ((RAString)type).sValue();
 			else

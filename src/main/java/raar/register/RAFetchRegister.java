@@ -103,7 +103,7 @@ public class RAFetchRegister extends RARegister implements Serializable
 			String s = "Registercontent: \n";
 			
 			for(int i=0; i<nameVector.size(); i++)
-				s += "[" + (String)nameVector.get(i) + "]\n";
+				s += "[" + nameVector.get(i) + "]\n";
 			
 			return s + "\n";
 		}

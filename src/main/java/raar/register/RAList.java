@@ -9,10 +9,7 @@ import raar.language.RAEqualityComparable;
 
 public class RAList implements RAAssignable, RADataType, RAEqualityComparable, RAAbstractList
 {
-	/**
-	 * The value 3 equals RADataType.RA_LIST.
-	 */
-	private int datatype = 3;
+	private int datatype = RA_LIST;
 	private Vector values = new Vector();
 	/**
 	 * This cursor is shared by nextElement, hasMoreElements and set.

@@ -31,9 +31,6 @@ public class RAPointerTool
 	{
 		RAAllowed clone = values.makeClone();
 		RAAllowed returnValue = null;
-		String space = "";
-		for(int i=0; i<3*level; i++)
-			space += " ";
 
 		if( clone instanceof RAPointer ||
 			clone instanceof RAType ||

@@ -8,10 +8,7 @@ import raar.language.RAMathObject;
 
 public class RAReal implements RAAssignable, RADataType, RANonElemDataType, RAElemDataType, RAMathObject, RAAllowedEverywhere
 {
-	/**
-	 * The value 0 equals RADataType.RA_REAL.
-	 */
-	private int datatype = 0;
+	private int datatype = RA_REAL;
 	private double value;
 	
 	public RAReal() { };

@@ -196,14 +196,13 @@ public class RARegister implements Serializable {
 		               int newType = newElement.getType();
 		               int oldType = oldElement.getType();
 		               
-		               // Type codes are 1 for RAString and 2 for RAType; 3 is checked as RAList.
 		               if (newType != oldType)
 		               {
 		                   throw new RAException("RAReg: set, type mismatch");
 		               }
 		               	               
-		               //types (2) and lists (3) must also match in structure
-			           if (newType == 2)
+		               //types and lists must also match in structure
+			           if (newType == RADataType.RA_TYPE)
 			           {
 			               // The old value calls structureEquals with the new one, which checks
 			               // that each field of the new value can contain the matching old field.
@@ -214,7 +213,7 @@ public class RARegister implements Serializable {
 			           }
 			           else
 			           {
-			               if (newType == 3)
+			               if (newType == RADataType.RA_LIST)
 				           {
 				               if (!((RAList)objectVector.get(i)).structureEquals((RAList)newElement))
 				               {
@@ -329,7 +328,7 @@ public class RARegister implements Serializable {
 	    String str="";
 	    for (int i=0;i<nameVector.size();i++)
         {
-	        str += "["+(String)(nameVector.get(i)) + ": " + objectVector.get(i)+"]\n";
+	        str += "["+nameVector.get(i) + ": " + objectVector.get(i)+"]\n";
         }
 	    return str;
 	}

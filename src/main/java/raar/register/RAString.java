@@ -9,9 +9,9 @@ public class RAString implements RAAssignable, RADataType,
 	RAEqualityComparable, RAAllowedEverywhere {
     
 	/**
-	 * Type code 1, compared by RARegister.set and by equals.
+	 * Compared by RARegister.set and by equals.
 	 */
-	private int datatype = 1;
+	private int datatype = RA_STRING;
 	private String value;
 	
 	//constructors

@@ -12,7 +12,7 @@ public class RAType implements RAAssignable, RADataType,
 	private String names[];
 	private RAAllowedInType values[];
     
-	private int datatype = 2;
+	private int datatype = RA_TYPE;
 	
 	public RAType()
 	{
@@ -58,14 +58,13 @@ public class RAType implements RAAssignable, RADataType,
 	{
 	    // The field names are shared with the copy; only the values are cloned, one by one. A
 	    // null field stays null.
-	    String []nw = names;
-	    RAAllowedInType []vw = new RAAllowedInType[values.length];
+	    RAAllowedInType []clonedValues = new RAAllowedInType[values.length];
 	    for (int i=0;i<values.length;i++)
 	    {
-	        vw[i] = (values[i] == null) ? null : (RAAllowedInType)(values[i].makeClone());
+	        clonedValues[i] = (values[i] == null) ? null : (RAAllowedInType)(values[i].makeClone());
 	    }
 	    
-	    return new RAType(nw,vw);
+	    return new RAType(names,clonedValues);
 	}
 	
 	public boolean structureEquals(RAType data)

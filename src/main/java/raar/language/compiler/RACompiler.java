@@ -74,8 +74,7 @@ public class RACompiler {
 
   public static void main(String[] args) throws Exception {
       RADebugger.startLogging();
-      // fileName holds the process text itself, which is passed straight to compile.
-      String fileName = "PROCESS Gohome "+
+      String source = "PROCESS Gohome "+
                         "INPUT gripped:REAL; "+
                         "home:TYPE(distance:REAL,angle:REAL); "+
                         "OUTPUT angle:REAL; speed:REAL; grain:REAL; "+
@@ -100,7 +99,7 @@ public class RACompiler {
                         "graincounter := graincounter + 1; "+
                         "END";
 
-      RACompiler.compile(fileName);
+      RACompiler.compile(source);
   }
 
   // working structures
@@ -124,7 +123,7 @@ public class RACompiler {
     snippets = new Hashtable();
 
     // The untouched input is kept for setSourceCode, because sourceCode is rewritten below.
-    String debag = source;
+    String originalSource = source;
     sourceCode = RACompiler.capitalizeKeywords(source)+"\n";
 
     // initialize some stuff
@@ -139,20 +138,20 @@ public class RACompiler {
 
     try {
 
-      int cnTaKSTART;
-      while ((cnTaKSTART = sourceCode.indexOf("/*")) != -1) {
-        int cnTaKEND = sourceCode.indexOf("*/");
-        if (cnTaKEND == -1) {
-          int cnTaKover = Math.min(sourceCode.length(),cnTaKSTART+10);
-          throw new RAException("Unclosed comment:\n"+sourceCode.substring(cnTaKSTART,cnTaKover));
+      int commentStart;
+      while ((commentStart = sourceCode.indexOf("/*")) != -1) {
+        int commentEnd = sourceCode.indexOf("*/");
+        if (commentEnd == -1) {
+          int shownEnd = Math.min(sourceCode.length(),commentStart+10);
+          throw new RAException("Unclosed comment:\n"+sourceCode.substring(commentStart,shownEnd));
         }
-        sourceCode = sourceCode.substring(0,cnTaKSTART)+sourceCode.substring(cnTaKEND+2);
+        sourceCode = sourceCode.substring(0,commentStart)+sourceCode.substring(commentEnd+2);
       }
       // Only the first "BEHAVIOUR" is rewritten, because the sections are located by the spelling
       // BEHAVIOR.
-      int aardig = sourceCode.indexOf("BEHAVIOUR");
-      if (aardig != -1) {
-        sourceCode = sourceCode.substring(0,aardig)+"BEHAVIOR"+sourceCode.substring(aardig+"BEHAVIOUR".length());
+      int behaviourAt = sourceCode.indexOf("BEHAVIOUR");
+      if (behaviourAt != -1) {
+        sourceCode = sourceCode.substring(0,behaviourAt)+"BEHAVIOR"+sourceCode.substring(behaviourAt+"BEHAVIOUR".length());
       }
       // Set before each section lookup so that the catch below can name the section keywords that
       // could not be found.
@@ -185,7 +184,7 @@ public class RACompiler {
 
     RAProcess newbie;
     newbie = new RAProcess(register, behaviour, inregister, outregister);
-    newbie.setSourceCode(debag);
+    newbie.setSourceCode(originalSource);
     newbie.setProcessName(processName);
     return newbie;
   }
@@ -565,27 +564,26 @@ public class RACompiler {
         RADebugger.println(debugIndent+"parseListValues: ["+in+"]");
       }
       RACompiler.indentDebug();
-      StringTokenizer holster;
-      // Type code 0 is REAL and 1 is STRING. Otherwise elements are TYPE values, and the text is
-      // cut at each ')' so that each piece goes to parseTypeValues with its ')'.
-      if (type.getType() == 0) { // real elements
-        holster = new StringTokenizer(in, ",");
-        while (holster.hasMoreElements()) {
-          String snippet = holster.nextToken();
+      StringTokenizer tokenizer;
+      // TYPE elements are cut at each ')' so that each piece goes to parseTypeValues with its ')'.
+      if (type.getType() == RADataType.RA_REAL) {
+        tokenizer = new StringTokenizer(in, ",");
+        while (tokenizer.hasMoreElements()) {
+          String snippet = tokenizer.nextToken();
           result.add(RACompiler.parseMathObject(snippet));
         }
       }
-      else if (type.getType() == 1) { // string elements
-        holster = new StringTokenizer(in, ",");
-        while (holster.hasMoreElements()) {
-          String snippet = holster.nextToken();
+      else if (type.getType() == RADataType.RA_STRING) {
+        tokenizer = new StringTokenizer(in, ",");
+        while (tokenizer.hasMoreElements()) {
+          String snippet = tokenizer.nextToken();
           result.add(RACompiler.parseString(snippet));
         }
       }
       else {
-        holster = new StringTokenizer(in, ")");
-        while (holster.hasMoreElements()) {
-          String snippet = holster.nextToken();
+        tokenizer = new StringTokenizer(in, ")");
+        while (tokenizer.hasMoreElements()) {
+          String snippet = tokenizer.nextToken();
           result.add(RACompiler.parseTypeValues((RAType) type, snippet+")"));
         }
       }
@@ -620,20 +618,20 @@ public class RACompiler {
       }
       RACompiler.indentDebug();
 
-      StringTokenizer holster = new StringTokenizer(in, ",");
+      StringTokenizer tokenizer = new StringTokenizer(in, ",");
       // Values match fields by position. A field that can hold an RAReal is parsed as arithmetic,
       // and any other field as a string.
-      if (holster.countTokens() != names.length) {
+      if (tokenizer.countTokens() != names.length) {
         throw new RACompilerException("Cannot parse type values.\n\nThe values specified do not match the associated type's structure; they don't even have the same number of fields!", meaningfulCodeSnippet, errorLine);
       }
 
       RAReal r = new RAReal();
       for (int i=0; i < names.length; i++) {
         if (model.get(names[i]).canContain(r)) {
-          fields[i] = RACompiler.parseMathObject(holster.nextToken());
+          fields[i] = RACompiler.parseMathObject(tokenizer.nextToken());
         }
         else {
-          fields[i] = RACompiler.parseString(holster.nextToken());
+          fields[i] = RACompiler.parseString(tokenizer.nextToken());
         }
       }
       result = new RAType(names, fields);
@@ -654,16 +652,16 @@ public class RACompiler {
     String snippet, condition, sThen, sElse;
 
     String sub;
-    RAIfStatement holster;
+    RAIfStatement nested;
     // nested if-statements are compiled first and replaced by a $<number>$ placeholder
     while (in.indexOf("IF") != -1) {
       int index = in.indexOf("IF");
       sub = RAStringTool.stringBetweenMatching("IF", "FI", in).substring(1).trim();
-      holster = RACompiler.parseIfStatement(sub);
+      nested = RACompiler.parseIfStatement(sub);
       // The key is the number of IFs stored so far, nested ones included, between '$' signs, so
       // each IF has its own and parseStatementSet can recognise it by its leading '$'.
-      String rand = "$"+snippets.size()+"$";
-      snippets.put(rand,holster);
+      String key = "$"+snippets.size()+"$";
+      snippets.put(key,nested);
       // snippet is the text before the inner body and sElse the text after it. The next two lines
       // cut the 2-character IF from the end of one and the FI from the start of the other. The
       // whole inner IF...FI becomes the key, so the outer THEN/ELSE split never sees the inner
@@ -672,7 +670,7 @@ public class RACompiler {
       sElse = in.substring(in.indexOf(sub)+sub.length()).trim();
       snippet = snippet.substring(0,snippet.length()-2);
       sElse = sElse.substring(2);
-      in = snippet+rand+sElse;
+      in = snippet+key+sElse;
     }
 
     try {
@@ -687,7 +685,7 @@ public class RACompiler {
     catch (StringIndexOutOfBoundsException sioobe) {
       throw new RACompilerException("Cannot parse if-statement.\n\nThere's something wrong with the structure of this if-statement. It should contain IF <condition> THEN <actions> ELSE <else-actions> FI. The ELSE is optional.", meaningfulCodeSnippet, errorLine);
     }
-    RALogObject cond = RACompiler.parseLoGVectorObject(condition);
+    RALogObject cond = RACompiler.parseLogObject(condition);
     RAStatementSet then_ = RACompiler.parseStatementSet(sThen);
     RAStatementSet else_ = RACompiler.parseStatementSet(sElse);
 
@@ -934,33 +932,33 @@ public class RACompiler {
 
     RAAssignable retval = null;
     // A bare variable whose type code matches becomes a pointer, read when the statement runs.
-    // Type codes: 0 REAL, 1 STRING, 2 TYPE, 3 LIST. nofail true skips the OUTPUT-variable check.
+    // nofail true skips the OUTPUT-variable check.
     if (RACompiler.register.nameExists(in) && type_ == RACompiler.register.get(in).getType()) {
       if (RACompiler.outregister != null && RACompiler.outregister.nameExists(in) && !nofail) {
         throw new RACompilerException("The variable "+in+" cannot be used in expressions because it is an OUTPUT variable. These can only be used to assign values to, not to read values from.", meaningfulCodeSnippet, errorLine);
       }
       RACompiler.outdentDebug();
       switch (type_) {
-        case 0: // real
+        case RADataType.RA_REAL:
           return new RARealPointer(in, RACompiler.register);
-        case 1: // string
+        case RADataType.RA_STRING:
           return new RAStringPointer(in, RACompiler.register);
-        case 2: // type
+        case RADataType.RA_TYPE:
           return new RATypePointer(in, RACompiler.register);
-        case 3: // list
+        case RADataType.RA_LIST:
           return new RAListPointer(in, RACompiler.register);
       }
     }
-    if (type_ == 0) {
+    if (type_ == RADataType.RA_REAL) {
       retval = RACompiler.parseMathObject(in);
     }
-    else if (type_ == 1) {
+    else if (type_ == RADataType.RA_STRING) {
       retval = (RAAssignable) RACompiler.parseString(in);
     }
-    else if (type_ == 2) {
+    else if (type_ == RADataType.RA_TYPE) {
       retval = RACompiler.parseTypeValues((RAType) type, in);
     }
-    else if (type_ == 3) {
+    else if (type_ == RADataType.RA_LIST) {
       retval = RACompiler.parseListValues((RAList) type, in);
     }
     RACompiler.outdentDebug();
@@ -982,8 +980,8 @@ public class RACompiler {
 
     if (in.equals("RANDOM")) {
       RACompiler.outdentDebug();
-      // random value times one (operator 2 is multiplication)
-      return new RAMathExpression(new RARandomReal(), new RAReal(1.0), 2);
+      // random value times one
+      return new RAMathExpression(new RARandomReal(), new RAReal(1.0), RAMathExpression.MULTIPLY);
     }
 
     try {
@@ -1015,10 +1013,10 @@ public class RACompiler {
     }
   }
 
-  private static RALogObject parseLoGVectorObject(String in) throws RAException {
+  private static RALogObject parseLogObject(String in) throws RAException {
     in = in.trim();
     if (RADebuggerConstants.dumpCompilerInfo) {
-      RADebugger.println(debugIndent+"parseLoGVectorObject ["+in+"]");
+      RADebugger.println(debugIndent+"parseLogObject ["+in+"]");
     }
     RACompiler.indentDebug();
     RALogObject newbie = null;
@@ -1032,15 +1030,15 @@ public class RACompiler {
         throw new RACompilerException("The variable "+in+" cannot be used in expressions because it is an OUTPUT variable. These can only be used to assign values to, not to read values from.", meaningfulCodeSnippet, errorLine);
       }
       RAPointer pntr;
-      // Type code 1 (STRING) is handled by the default branch.
+      // STRING is handled by the default branch.
       switch (RACompiler.register.get(in).getType()) {
-        case 0: // real
+        case RADataType.RA_REAL:
           pntr = new RARealPointer(in, RACompiler.register);
           break;
-        case 2: // type
+        case RADataType.RA_TYPE:
           pntr = new RATypePointer(in, RACompiler.register);
           break;
-        case 3: // list
+        case RADataType.RA_LIST:
           pntr = new RAListPointer(in, RACompiler.register);
           break;
         default:
@@ -1066,14 +1064,13 @@ public class RACompiler {
     in = RAStringTool.removeSpaces(in);
 
     if (RADebuggerConstants.dumpCompilerInfo) {
-      RADebugger.println(debugIndent+"parseLoGVectorObject ["+in+"]");
+      RADebugger.println(debugIndent+"parseLogObject ["+in+"]");
     }
     RACompiler.indentDebug();
 
     RALogExpression retval;
     if (in.startsWith("!")) {
-      // operator 2 is negation
-      retval = new RALogExpression(RACompiler.parseLoGVectorObject(in.substring(1).trim()), null, 2);
+      retval = new RALogExpression(RACompiler.parseLogObject(in.substring(1).trim()), null, RALogExpression.NOT);
     }
     else {
       String left="", right="", binop="";
@@ -1110,16 +1107,16 @@ public class RACompiler {
       }
       int binop_ = -1;
       if (binop.equals("&&")) {
-        binop_ = 0;
+        binop_ = RALogExpression.AND;
       }
       else if (binop.equals("||")) {
-        binop_ = 1;
+        binop_ = RALogExpression.OR;
       }
       else {
         throw new RACompilerException("Cannot parse logical expression.\n\nLogical operator or term expected.", RACompiler.meaningfulCodeSnippet, errorLine);
       }
-      RALogObject roeleft = RACompiler.parseLoGVectorObject(left);
-      RALogObject roeright = RACompiler.parseLoGVectorObject(right);
+      RALogObject roeleft = RACompiler.parseLogObject(left);
+      RALogObject roeright = RACompiler.parseLogObject(right);
       retval = new RALogExpression(roeleft, roeright, binop_);
     }
     RACompiler.outdentDebug();
@@ -1172,10 +1169,9 @@ public class RACompiler {
 
     int binop_ = -1;
     RAEqualityComparable e_left=null, e_right=null;
-    // Only '=' allows non-numeric sides. Codes: 0 '=', 1 '>', 2 '<', 3 '>=' or '=>', 4 '<=' or
-    // '=<', -1 '<>'.
+    // Only '=' allows non-numeric sides.
     if (binop.equals("=")) {
-      binop_ = 0; // equals
+      binop_ = RACompareObject.EQUALS;
       e_left = RACompiler.parseEqualityComparable(left, true);
       e_right = RACompiler.parseEqualityComparable(right, false);
     }
@@ -1183,21 +1179,21 @@ public class RACompiler {
       e_left = RACompiler.parseFullComparable(left);
       e_right = RACompiler.parseFullComparable(right);
       if (binop.equals("<")) {
-        binop_ = 2;
+        binop_ = RACompareObject.SMALLER;
       }
       else if (binop.equals(">")) {
-        binop_ = 1;
+        binop_ = RACompareObject.LARGER;
       }
       else if (binop.equals("<=") ||
                binop.equals("=<")) {
-        binop_ = 4;
+        binop_ = RACompareObject.SMALLER_EQUALS;
       }
       else if (binop.equals("=>") ||
                binop.equals(">=")) {
-        binop_ = 3;
+        binop_ = RACompareObject.LARGER_EQUALS;
       }
       else if (binop.equals("<>")) {
-        binop_ = -1;
+        binop_ = RACompareObject2.NOT_EQUALS;
       }
     }
 
@@ -1222,16 +1218,16 @@ public class RACompiler {
       }
       RAEqualityComparable pntr = null;
       switch (RACompiler.register.get(in).getType()) {
-        case 0: // real
+        case RADataType.RA_REAL:
           pntr = new RARealPointer(in, RACompiler.register);
           break;
-        case 1: // string
+        case RADataType.RA_STRING:
           pntr = new RAStringPointer(in, RACompiler.register);
           break;
-        case 2: // type
+        case RADataType.RA_TYPE:
           pntr = new RATypePointer(in, RACompiler.register);
           break;
-        case 3: // list
+        case RADataType.RA_LIST:
           pntr = new RAListPointer(in, RACompiler.register);
           break;
       }
@@ -1337,7 +1333,7 @@ public class RACompiler {
     // another operator is a sign. Both parts are parsed recursively. An expression that is one
     // group in parentheses stands for its contents.
     boolean foundop = false;
-    boolean useraw = false;
+    boolean foundPlusMinus = false;
     for (int i = 0; i < in.length(); i++) {
       String op_ = in.substring(i, i+1).trim();
       boolean split = false;
@@ -1346,10 +1342,10 @@ public class RACompiler {
         i += RACompiler.stringTillClosed("(", ")", in.substring(i)).length()+1;
       }
       else if ((op_.equals("+") || op_.equals("-")) && i > 0 && "+-*/^".indexOf(in.charAt(i-1)) == -1) {
-        useraw = true;
+        foundPlusMinus = true;
         split = true;
       }
-      else if ((op_.equals("*") || op_.equals("/")) && !useraw) {
+      else if ((op_.equals("*") || op_.equals("/")) && !foundPlusMinus) {
         split = true;
       }
       else if (op_.equals("^") && !foundop) {
@@ -1366,9 +1362,9 @@ public class RACompiler {
     if (!foundop) {
       String group = in.startsWith("(") ? RACompiler.stringTillClosed("(", ")", in) : null;
       if (group != null && group.length()+2 == in.length()) {
-        RAMathObject onleftleft = RACompiler.parseMathObject(group);
+        RAMathObject inner = RACompiler.parseMathObject(group);
         RACompiler.outdentDebug();
-        return onleftleft;
+        return inner;
       }
       throw new RACompilerException("Cannot parse mathematical calculation.\n\nMathematical operator or term expected.", meaningfulCodeSnippet, errorLine);
     }
@@ -1382,21 +1378,21 @@ public class RACompiler {
       r_obj = RACompiler.parseMathObject(right);
     }
 
-    int operator = 0;
+    int operator = RAMathExpression.ADD;
     if (op.equals("+")) {
-      operator = 0;
+      operator = RAMathExpression.ADD;
     }
     else if (op.equals("-")) {
-      operator = 1;
+      operator = RAMathExpression.SUBTRACT;
     }
     else if (op.equals("*")) {
-      operator = 2;
+      operator = RAMathExpression.MULTIPLY;
     }
     else if (op.equals("/")) {
-      operator = 3;
+      operator = RAMathExpression.DIVIDE;
     }
     else if (op.equals("^")) {
-      operator = 4;
+      operator = RAMathExpression.POWER;
     }
     else {
       throw new RACompilerException("Cannot parse mathematical calculation.\n\nMathematical operator ["+op+"] is not a valid one.", meaningfulCodeSnippet, errorLine);
