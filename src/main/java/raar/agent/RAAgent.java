@@ -101,7 +101,7 @@ public class RAAgent extends RAWorldObjectMovable implements Serializable {
     public RAAgent(Vector processes, boolean withDefaultActors) {
         // The body is placed at the origin. The agent is positioned later through setPR when it is
         // added to a world.
-        super(	RAAgent.AGENT_CLASS_NAME, RAAgent.AGENT_CLASS_NAME, 8, new Rectangle2D.Double( 0, 0, SIZE, SIZE ), 0, Color.black, true, true, true, false, 0.0 );
+        super(	RAAgent.AGENT_CLASS_NAME, RAAgent.AGENT_CLASS_NAME, SOBJ_AGENT, new Rectangle2D.Double( 0, 0, SIZE, SIZE ), 0, Color.black, true, true, true, false, 0.0 );
         // A null list is treated as empty. Otherwise the given Vector itself is kept, so changes
         // made through this agent also show in the caller's list.
         if( processes == null ) processes = new Vector();
@@ -109,13 +109,13 @@ public class RAAgent extends RAWorldObjectMovable implements Serializable {
 
         // Default actors are appended after the supplied processes.
         if( withDefaultActors ) {
-            speedActor = (RAActor)new RASpeedActor();
+            speedActor = new RASpeedActor();
             this.processes.add( speedActor );
-            angleActor = (RAActor)new RAAngleActor();
+            angleActor = new RAAngleActor();
             this.processes.add( angleActor );
-            traceActor = (RAActor)new RATraceActor();
+            traceActor = new RATraceActor();
             this.processes.add( traceActor );
-            gripper = (RAActor)new RAGripperActor();
+            gripper = new RAGripperActor();
             this.processes.add( gripper);
         } else {
             // Picks the actor shortcuts out of the supplied list. If a kind appears twice, the
@@ -477,12 +477,11 @@ public class RAAgent extends RAWorldObjectMovable implements Serializable {
      * Returns the first process with exactly this name, or null if none matches.
      */
     public RAProcess getProcess(String name) {
-        RAProcess resultProcess = null;
         for(int i=0;i<processes.size();i++) {
             if (((RAProcess)processes.get(i)).getProcessName().equals(name))
                 return (RAProcess)processes.get(i);
         }
-        return resultProcess;
+        return null;
     }
 
     /**

@@ -147,7 +147,6 @@ public class RAGripperTool {
 	public static double direction(double px1, double py1, double px2, double py2){
 		double dx=px2-px1;
 		double dy=py2-py1;
-		double w=Math.sqrt(dx*dx+dy*dy);
 		double phi;
 		// Gives the angle in radians from point 1 to point 2, ranging from -π/2 to 3π/2. For
 		// example, dx=-1, dy=1 gives atan(-1)+π = 3π/4. Vertical lines are handled apart so there

@@ -232,8 +232,6 @@ public class RAWorld extends VectorImage {
 
     // for agent
     private boolean checkPoint(Point2D.Double position) {
-        // Stays true; only the boundary tests return false.
-        boolean check = true;
         double mx = position.getX();
         double my = position.getY();
 
@@ -250,7 +248,7 @@ public class RAWorld extends VectorImage {
         if (my > getSize().getHeight()) {
             return false;
         }
-        return check;
+        return true;
     }
 
     /**
@@ -423,9 +421,7 @@ public class RAWorld extends VectorImage {
         gvos[gvos.length - (bonusLength - 1)] = gvobj;
 
         if (bonusLength == 3) {
-            int factor = 18;
-            double px2 = px;
-            double py2 = py;
+            int factor = RAAgent.SIZE;
             // The rectangle spans x 5.4..12.6 and y -5.4..5.4 (factor 18). Removing the middle
             // band y -2.7..2.7 leaves two prongs ahead of the centre.
             Area shape = new Area(new Rectangle2D.Double(0.3 * factor, -0.3 * factor, 0.4 * factor, 0.6 * factor));
@@ -433,7 +429,7 @@ public class RAWorld extends VectorImage {
             // Rotate about the origin before translating, so the prongs pivot on the agent's
             // centre.
             shape.transform(AffineTransform.getRotateInstance(Math.toRadians(pr)));
-            shape.transform(AffineTransform.getTranslateInstance(px2, py2));
+            shape.transform(AffineTransform.getTranslateInstance(px, py));
             GVectorObject_Shape gshape = new GVectorObject_Shape();
             gshape.setShape(shape);
             gshape.setFilled(true);

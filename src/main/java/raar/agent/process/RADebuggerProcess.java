@@ -70,11 +70,11 @@ public class RADebuggerProcess extends RASpecialProcess implements RADebuggable{
         //get the input value
         inregister.copyToRegister(register);
         // Stored before the GUI call so the monitor shows this run's value.
-        data = (RADataType)register.get("in");
+        data = register.get("in");
         RAGui.getCurrentGui().debug( this );
 
         //set it to the output
-        register.set("out", (RADataType)register.get("in"));
+        register.set("out", register.get("in"));
         outregister.copyFromRegister(register);
     }
 

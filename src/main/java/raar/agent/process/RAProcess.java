@@ -198,7 +198,7 @@ public class RAProcess implements Serializable{
         try{
             // Clones by recompiling the stored source. On failure the error is shown and null is
             // returned, so callers must handle null.
-            return (Object)RACompiler.compile(sourceCode);
+            return RACompiler.compile(sourceCode);
         }catch(RAException e){RAErrorReporter.showErr("","Could not clone process, because:\n\n"+e.getMessage());}
         return null;
     }

@@ -35,12 +35,12 @@ public class RASuppressProcess extends RASpecialProcess {
     names.add("suppressor"); names.add("suppressee");
 
     inregister = new RASetRegister();
-    ((RASetRegister)inregister).setNames(names);
+    inregister.setNames(names);
     values = new Vector();
     // One null per input name. Null stands for an absent (NIL) signal until run fills the
     // register.
     values.add(null); values.add(null); // just empty for now
-    ((RASetRegister)inregister).setValues(values);
+    inregister.setValues(values);
 
     // initialize register
     register = new RARegister();

@@ -11,6 +11,7 @@ import java.util.Vector;
 import raar.world.RAWorldObject;
 import raar.world.RAWorldObjectMovable;
 
+import vectorimage.VectorObject;
 import vectorimage.calc.Calc;
 
 /** Auxiliary class for creating RAWorldObject instances.
@@ -216,10 +217,10 @@ public class RAWorldObjectFactory {
                                                       String shape, String distribution, int items, double C_delay) {
     int i;
     Shape S = null;
-    int flockType = 0;
-    // Any value other than "ellipse" gives a rectangular outline, matching RAWorldClass.type 0/1.
+    int flockType = VectorObject.OBJ_RECTANGLE;
+    // Any value other than "ellipse" gives a rectangular outline.
     if (shape.equals("ellipse"))
-      flockType = 1;
+      flockType = VectorObject.OBJ_ELLIPSE;
     int distType = 1;
     // Any value other than "normal" selects uniform placement.
     if (distribution.equals("normal"))
@@ -231,8 +232,8 @@ public class RAWorldObjectFactory {
     Random rand = new Random();
     i=0;
     while (i<Objs.length) {
-      double Ox=Area.getX()+0;
-      double Oy=Area.getY()+0;
+      double Ox=Area.getX();
+      double Oy=Area.getY();
       if ((distType)!=0) {
         // Uniform draws place the top-left corner in Area. For example, x=100 and width=50 give Ox
         // in [100,150). A member may extend past Area by its own size.

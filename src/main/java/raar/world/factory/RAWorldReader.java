@@ -11,10 +11,13 @@ import java.io.IOException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import raar.agent.RAAgent;
 import raar.graphics.RAGCache;
 import raar.language.compiler.RAStringTool;
 import raar.world.RAWorld;
 import raar.world.RAWorldObject;
+
+import vectorimage.VectorObject;
 
 //! Interpret RAR code in an external file
 
@@ -138,7 +141,7 @@ public class RAWorldReader {
     Vector Obj = new Vector();
     // add the built-in class agent, colored with the default agent color of RAGCache
     RAWorldClass agnt = new RAWorldClass(); 
-    agnt.classname = "agent";
+    agnt.classname = RAAgent.AGENT_CLASS_NAME;
     // The built-in agent goes first, so a user class named "agent" is rejected as a duplicate. Its
     // delay stays 0.0 rather than -1, and its size stays null.
     agnt.color = RAGCache.DEFAULT_AGENT_COLOR; Obj.add( agnt );
@@ -172,88 +175,87 @@ public class RAWorldReader {
   */
   private RAWorldClass readClass(String str, Vector Obj) throws StringIndexOutOfBoundsException, NumberFormatException {
     String code = "class "+str;
-    RAWorldClass dummy = new RAWorldClass();
+    RAWorldClass worldClass = new RAWorldClass();
     // read background color
     try {
       String col[] = readTokens( code, "color", 3 );
       int r = Integer.parseInt( col[0] );
       int g = Integer.parseInt( col[1] );
       int b = Integer.parseInt( col[2] );
-      dummy.color = new Color( r,g,b );
+      worldClass.color = new Color( r,g,b );
     } catch (StringIndexOutOfBoundsException E) {throw E;}
     // read animation step delay
     try {
-      String[] annim = readTokens(code,"delay",1);
-      double anmim = Double.parseDouble( annim[0] );
-      dummy.delay = anmim;
+      String[] delay = readTokens(code,"delay",1);
+      worldClass.delay = Double.parseDouble( delay[0] );
     } catch (StringIndexOutOfBoundsException E) {
-      dummy.delay = -1.0;
+      worldClass.delay = -1.0;
     }
     // read modifiers
     try {
       readTokens( code, "fixed", 0 );
-      dummy.isFixed = true;
-    } catch (StringIndexOutOfBoundsException E) {dummy.isFixed = false;}
+      worldClass.isFixed = true;
+    } catch (StringIndexOutOfBoundsException E) {worldClass.isFixed = false;}
     try {
       readTokens( code, "massive", 0 );
-      dummy.isMassive = true;
-    } catch (StringIndexOutOfBoundsException E) {dummy.isMassive = false;}
+      worldClass.isMassive = true;
+    } catch (StringIndexOutOfBoundsException E) {worldClass.isMassive = false;}
     try {
       readTokens( code, "movable", 0 );
-      dummy.isMovable = true;
-    } catch (StringIndexOutOfBoundsException E) {dummy.isMovable = false;}
+      worldClass.isMovable = true;
+    } catch (StringIndexOutOfBoundsException E) {worldClass.isMovable = false;}
     try {
       readTokens( code, "static", 0 );
-      dummy.isStatic = true;
-    } catch (StringIndexOutOfBoundsException E) {dummy.isStatic = false;}
+      worldClass.isStatic = true;
+    } catch (StringIndexOutOfBoundsException E) {worldClass.isStatic = false;}
     try {
       readTokens( code, "light", 0 );
-      dummy.isLight = true;
-    } catch (StringIndexOutOfBoundsException E) {dummy.isLight = false;}
+      worldClass.isLight = true;
+    } catch (StringIndexOutOfBoundsException E) {worldClass.isLight = false;}
     // This read must follow the static and light reads, because a flock always ends up static and
     // never light.
     try {
       readTokens( code, "flock", 0 );
-      dummy.isFlock = true;
-      dummy.isStatic = true;
-      dummy.isLight = false;
-    } catch (StringIndexOutOfBoundsException E) {dummy.isFlock = false;}
+      worldClass.isFlock = true;
+      worldClass.isStatic = true;
+      worldClass.isLight = false;
+    } catch (StringIndexOutOfBoundsException E) {worldClass.isFlock = false;}
     // read size
     try {
       String sz[] = readTokens( code, "size", 2 );
       int w = Integer.parseInt( sz[0] );
       int h = Integer.parseInt( sz[1] );
-      dummy.size = new Dimension(w,h);
+      worldClass.size = new Dimension(w,h);
     } catch (StringIndexOutOfBoundsException e) {
       // A size is required for fixed and flock classes. Other classes get a null size.
-      if (dummy.isFixed) throw e;
-      if (dummy.isFlock) throw e;
-      dummy.size = null;
+      if (worldClass.isFixed) throw e;
+      if (worldClass.isFlock) throw e;
+      worldClass.size = null;
     }
     // read shape
     try {
       String ct[] = readTokens( code, "shape", 1 );
-      int type = 0;
+      int type = VectorObject.OBJ_RECTANGLE;
       if (ct[0].equals("ellipse"))
-        type = 1;
-      dummy.type = type;
+        type = VectorObject.OBJ_ELLIPSE;
+      worldClass.type = type;
     } catch (StringIndexOutOfBoundsException E) {throw E;}
     // read class name
     try {
       String clname[] = readTokens( code, "class", 1 );
-      dummy.classname = clname[0];
+      worldClass.classname = clname[0];
     } catch (StringIndexOutOfBoundsException E) {throw E;}
     // check this class for duplicates and throw exception if so
     boolean res = true;
     try {
-      RAWorldObjectFactory.findClass(dummy.classname, Obj);//Check Class
+      RAWorldObjectFactory.findClass(worldClass.classname, Obj);//Check Class
     } catch (ClassNotFoundException e) {res=false;}
     if (res) {
       // Duplicates are reported as StringIndexOutOfBoundsException. Through the File constructor
       // they surface as IOException.
       throw new StringIndexOutOfBoundsException("Duplicate class definition.");
     }
-    return dummy;
+    return worldClass;
   }
 
 

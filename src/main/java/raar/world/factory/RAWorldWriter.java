@@ -10,14 +10,14 @@ import raar.world.RAWorld;
 */
 public class RAWorldWriter {
   //! The world whose source code is written
-  private RAWorld W1;
+  private RAWorld world;
   
   //! Standard constructor
-  /*! Initialize the world-writer to W1-world
-    \param W1 World for file-code generation
+  /*! Initialize the world-writer to the given world
+    \param world World for file-code generation
   */
-  public RAWorldWriter(RAWorld W1) {
-    this.W1 = W1;
+  public RAWorldWriter(RAWorld world) {
+    this.world = world;
   }
 
   
@@ -30,7 +30,7 @@ public class RAWorldWriter {
     // FileOutputStream creates or truncates the file. Only a failure to open it propagates,
     // because PrintStream reports later write errors via checkError instead of throwing.
     PrintStream dos = new PrintStream( new FileOutputStream(f) );
-    dos.println(W1.getSourceCode());
+    dos.println(world.getSourceCode());
     dos.close();
   }
   

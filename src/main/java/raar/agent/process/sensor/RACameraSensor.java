@@ -32,28 +32,20 @@ public class RACameraSensor extends RARegionSensor_Pie {
     setProcessName("CAMERA");
 
     try {
-			// placeholders; don't need to be exact
-      String __object = "none";
-      double __chance = 0.0;
-      double __x      = 0.0;
-      double __y      = 0.0;
-      double __angle  = 0.0;
-      double __speed  = 0.0;
-
 			// initialize type
-			String[] __typeDefNames = {"object-id", "chance-object-present",
-																 "location-x", "location-y",
-																 "angle", "velocity"};
+			String[] typeDefNames = {"object-id", "chance-object-present",
+															 "location-x", "location-y",
+															 "angle", "velocity"};
 			// There is one allowed type per field name above, index-aligned, six in total.
-			RAAllowedInType[] __allowedInTypes = new RAAllowedInType[6];
-			__allowedInTypes[0] = new RAString(__object);
-      __allowedInTypes[1] = new RAReal(__chance);
-      __allowedInTypes[2] = new RAReal(__x);
-      __allowedInTypes[3] = new RAReal(__y);
-      __allowedInTypes[4] = new RAReal(__angle);
-      __allowedInTypes[5] = new RAReal(__speed);
+			RAAllowedInType[] allowedInTypes = new RAAllowedInType[6];
 			// The field values are placeholders; the type fixes only field names and data types.
-			RAType type =	new RAType(__typeDefNames, __allowedInTypes);
+			allowedInTypes[0] = new RAString("none");
+      allowedInTypes[1] = new RAReal(0.0);
+      allowedInTypes[2] = new RAReal(0.0);
+      allowedInTypes[3] = new RAReal(0.0);
+      allowedInTypes[4] = new RAReal(0.0);
+      allowedInTypes[5] = new RAReal(0.0);
+			RAType type =	new RAType(typeDefNames, allowedInTypes);
 
       // initialize list
       output =	new RAList( type );

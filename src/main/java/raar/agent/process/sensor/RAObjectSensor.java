@@ -54,7 +54,7 @@ public class RAObjectSensor extends RARegionSensor_Pie
 		// classes need an agent with a world. Any exception, including one from a null class name,
 		// is swallowed, and color keeps its previous value.
 		try {
-			if (className.equals("agent")) color = RAGCache.DEFAULT_AGENT_COLOR;
+			if (className.equals(RAAgent.AGENT_CLASS_NAME)) color = RAGCache.DEFAULT_AGENT_COLOR;
 			else color = getAgent().getWorld().getClassColor(className);
 		} catch (Exception e) { } // null-pointers :S
   }

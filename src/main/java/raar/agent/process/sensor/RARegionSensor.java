@@ -84,11 +84,11 @@ public abstract class RARegionSensor extends RASensor
 		}
 
 		// call abstract method giveSensorInformation
-		RAWorldObject[] rearObjects = new RAWorldObject[nearObjects.size()];
-		for (int i=0; i<rearObjects.length; i++)
-			rearObjects[i] = (RAWorldObject) nearObjects.get(i);
+		RAWorldObject[] objectsInRegion = new RAWorldObject[nearObjects.size()];
+		for (int i=0; i<objectsInRegion.length; i++)
+			objectsInRegion[i] = (RAWorldObject) nearObjects.get(i);
     // Only objects inside the region are passed, in the order the world lists them.
-    output = giveSensorInformation(px, py, rearObjects);
+    output = giveSensorInformation(px, py, objectsInRegion);
     setOutput();
   }
 

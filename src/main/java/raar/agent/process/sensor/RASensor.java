@@ -33,11 +33,11 @@ public abstract class RASensor extends RAProcess
     protected transient RAAgent agent;
 
     // constructor
-    public RASensor(String outName, RADataType ouout, RAAgent a) {
+    public RASensor(String outName, RADataType outValue, RAAgent a) {
         // A sensor has no source code or inputs, so the superclass gets only nulls.
         super(null, null, null, null);
         outputName = outName;
-        output = ouout;
+        output = outValue;
         agent = a;
         // This must run after outputName and output are assigned, because it copies both into the
         // emulated register lists.
