@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import raar.agent.RAAgent;
 import raar.gui.RAGProcessMap;
+import raar.gui.RAGui;
 import raar.vectorimagex.RAGAgentShape;
 import raar.vectorimagex.RAGAgentTrace;
 
@@ -59,8 +60,8 @@ public class RAGCache
         RAGProcessMap gm = (RAGProcessMap)AG_PMs.get(agent);
         if(gm == null)
         {
-            // A map that has not been stored yet is built at 640 by 480.
-            gm = new RAGProcessMap(agent,640,480);
+            // A map that has not been stored yet is built at the editor's default size.
+            gm = new RAGProcessMap(agent,RAGui.ew,RAGui.eh);
             setProcessMap(agent,gm);
         }
         return gm;

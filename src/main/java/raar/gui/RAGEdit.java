@@ -57,6 +57,7 @@ import raar.external.RAExternalSensor;
 import raar.external.RASensorAllowedInExternal;
 import raar.graphics.RAGCache;
 import raar.gui.filetools.RAGFileFilter;
+import raar.gui.filetools.RAGFileUtils;
 import raar.gui.filetools.RAGFileView;
 import raar.plugin.RAPluginManager;
 import raar.plugin.RAPluginProcess;
@@ -163,8 +164,6 @@ public class RAGEdit extends JInternalFrame {
 		bar.add(new JSeparator(SwingConstants.HORIZONTAL), BorderLayout.SOUTH);
 
 		// Create west part
-		Object o= null;
-
 		JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		p.setBorder(null);
 		bar.add(p, BorderLayout.WEST);
@@ -567,7 +566,6 @@ public class RAGEdit extends JInternalFrame {
 		}
 
 		try {
-			String nsure= "";
 			agent.removeProcess(p);
 			map.update();
 			changed= true;
@@ -589,7 +587,7 @@ public class RAGEdit extends JInternalFrame {
 		if (p==null) return false;
 
 		JFileChooser jf= new JFileChooser(RAGui.lastPath);
-		jf.setFileFilter(new RAGFileFilter("sbp"));
+		jf.setFileFilter(new RAGFileFilter(RAGFileUtils.sbp));
 		jf.setFileView(new RAGFileView());
 
 		int value= jf.showDialog(RAGui.getCurrentGui(), "Save process");
@@ -599,8 +597,8 @@ public class RAGEdit extends JInternalFrame {
 			RAGui.lastPath= RAGui.stripFileName(file);
 			String fname= file.toString();
 
-			fname= (fname.trim().toLowerCase().endsWith("sbp"))?
-				(fname): (fname+".sbp");
+			fname= (fname.trim().toLowerCase().endsWith(RAGFileUtils.sbp))?
+				(fname): (fname+"."+RAGFileUtils.sbp);
 			try {
 				FileOutputStream ostr= new FileOutputStream(fname);
 				ObjectOutputStream ost= new ObjectOutputStream(ostr);
@@ -625,7 +623,7 @@ public class RAGEdit extends JInternalFrame {
 	 */
 	private void loadProcess() {
 		JFileChooser jf= new JFileChooser(RAGui.lastPath);
-		jf.setFileFilter(new RAGFileFilter("sbp"));
+		jf.setFileFilter(new RAGFileFilter(RAGFileUtils.sbp));
 		jf.setFileView(new RAGFileView());
 
 		int value= jf.showDialog(RAGui.getCurrentGui(), "Load process");
@@ -734,7 +732,7 @@ public class RAGEdit extends JInternalFrame {
 	 */
 	public RAAgent loadAgent() throws RAException {
 		JFileChooser jf= new JFileChooser(RAGui.lastPath);
-		jf.setFileFilter(new RAGFileFilter("sba"));
+		jf.setFileFilter(new RAGFileFilter(RAGFileUtils.sba));
 		jf.setFileView(new RAGFileView());
 
 		int value= jf.showDialog(RAGui.getCurrentGui(), "Load agent");
@@ -766,7 +764,7 @@ public class RAGEdit extends JInternalFrame {
 	}
 
 	private void addDebugger() throws RAException {
-		String name= (String)JOptionPane.showInputDialog("Please enter a name for the monitor:");
+		String name= JOptionPane.showInputDialog("Please enter a name for the monitor:");
 		if (name==null) return;
 		RADebuggerProcess p= new RADebuggerProcess(name);
 		agent.addProcess(p);
@@ -786,7 +784,7 @@ public class RAGEdit extends JInternalFrame {
 	}
 
 	private void addSensor() {
-		RAGSensorWizard sw= new RAGSensorWizard(this);
+		new RAGSensorWizard(this);
 		try {
 			RAGui.getCurrentGui().simulator.redraw(false);
 		} catch (NullPointerException ex) {
@@ -808,7 +806,7 @@ public class RAGEdit extends JInternalFrame {
 	 */
 	public void saveAgent() {
 		JFileChooser jf= new JFileChooser(RAGui.lastPath);
-		String suffix= "sba";
+		String suffix= RAGFileUtils.sba;
 		jf.setFileFilter(new RAGFileFilter(suffix));
 		jf.setFileView(new RAGFileView());
 
@@ -844,7 +842,6 @@ public class RAGEdit extends JInternalFrame {
 
 
 	private void newAgent() {
-		int i=-1;
 		String msg="This operation will remove all current components. Do you wish to proceed?";
 		if (JOptionPane.showConfirmDialog(null,msg,"Question", JOptionPane.YES_NO_OPTION)==
 				JOptionPane.YES_OPTION) {
@@ -898,12 +895,12 @@ public class RAGEdit extends JInternalFrame {
 	/**
 	  Replaces a new process of the current agent. Use this only with changes result from process editing.
 	 */
-	public void replaceProcess(RAProcess old, RAProcess neew) throws RAException {
-		agent.replaceProcess(old, neew);
+	public void replaceProcess(RAProcess old, RAProcess replacement) throws RAException {
+		agent.replaceProcess(old, replacement);
 
 		// Notify the process map
 		RAGProcessMap map= RAGCache.cache.getProcessMap(agent);
-		map.notifyProcessReplaced(old, neew);
+		map.notifyProcessReplaced(old, replacement);
 		changed= true;
 		createContentPane();
 	}

@@ -223,7 +223,7 @@ public class RAGFactoryWizard extends JDialog {
 								+ "factory has been added to the agent. "
 								+ "\n\nWhen you add the agent to a world, you will be "
 								+ "prompted for a factory class you wish to use.");
-		RAFactory nuf = new RAFactory(owner.getAgent(), "<none>");
+		RAFactory nuf = new RAFactory(owner.getAgent(), RAFactory.NO_OBJECT_DEFINED);
 		try {
 			// A failed replace is reported, and the wizard still closes without being shown.
 			owner.replaceProcess(factory, nuf);

@@ -247,9 +247,6 @@ public class RAGSensorWizard extends JDialog {
   }
 
   private void showPageModelSelect() {
-    boolean bEnabled = false;
-    if (owner.getAgent().getWorld() != null) bEnabled = true;
-
     // add widgets to the content pane
     content.removeAll();
     lCurrentPage.setText("Step 1: select a sensor model.");
@@ -460,7 +457,7 @@ public class RAGSensorWizard extends JDialog {
       prefs.add(new JLabel("Responds to"));  // 5
       // Placeholder used when the agent has no world. Otherwise the world's class names are
       // listed, preselecting the stored one or else the first.
-      JComboBox inter1 = new JComboBox(new String[] { "<none>" });
+      JComboBox inter1 = new JComboBox(new String[] { RAObjectSensor.NO_OBJECT_DEFINED });
       if (owner.getAgent().getWorld() != null) {
         inter1 = new JComboBox(
           owner.getAgent().getWorld().getClassNames());
@@ -475,7 +472,7 @@ public class RAGSensorWizard extends JDialog {
       }});
       // Applying the initial selection at once keeps the sensor's class name in step with the
       // combo. The "" + turns the item into its string.
-      cRespondsTo( (JComboBox) cRespondsTo,
+      cRespondsTo( cRespondsTo,
                   (RAObjectSensor) regionSensor,
                   preview);
       prefs.add(cRespondsTo);
@@ -542,7 +539,7 @@ public class RAGSensorWizard extends JDialog {
 
     JPanel prefs = new JPanel(new GridLayout(1, 4, 10, 3));
     prefs.add(new JLabel("Light source"));
-    JComboBox inter1 = new JComboBox(new String[] { "<none>" });
+    JComboBox inter1 = new JComboBox(new String[] { RALightSensor.NO_OBJECT_DEFINED });
     if (owner.getAgent().getWorld() != null) {
       Vector objs = new Vector();
       Vector all_objs = owner.getAgent().getWorld().getObjects();
@@ -551,7 +548,7 @@ public class RAGSensorWizard extends JDialog {
         // Only objects the light sensor accepts are offered, listed by name.
         if (lightSensor.isSuitable(o)) objs.add(o.getName());
       }
-      inter1 = new JComboBox((Vector) objs);
+      inter1 = new JComboBox(objs);
       String ls = lightSensor.getLightSource();
       if (ls != null) inter1.setSelectedItem(ls);
       else if (inter1.getItemCount() > 0) inter1.setSelectedIndex(0);
@@ -631,11 +628,11 @@ public class RAGSensorWizard extends JDialog {
 
     public Vector getObjects() {
       Vector obs = new Vector();
-      // Gray lines through the centre at 90 form a cross. The mask square from 80 to 100, in the
+      // Gray lines through the centre at 90 form a cross. The mask from 80 to 100, in the
       // background colour, covers the cross where the lines meet.
-      obs.add(new RAWorldObject("line", "line", 0, new Rectangle2D.Double(0, SIZE / 2, SIZE, 1), 0, Color.gray, true, true, false, false, false, 0D));
-      obs.add(new RAWorldObject("line", "line", 0, new Rectangle2D.Double(SIZE / 2, 0, 1, SIZE), 0, Color.gray, true, true, false, false, false, 0D));
-      obs.add(new RAWorldObject("mask", "mask", 1, new Rectangle2D.Double(SIZE / 2 - 10, SIZE / 2 - 10, 20, 20), 0, new Color(0xFF, 0xFF, 0xE3), true, true, false, false, false, 0D));
+      obs.add(new RAWorldObject("line", "line", VectorObject.OBJ_RECTANGLE, new Rectangle2D.Double(0, SIZE / 2, SIZE, 1), 0, Color.gray, true, true, false, false, false, 0D));
+      obs.add(new RAWorldObject("line", "line", VectorObject.OBJ_RECTANGLE, new Rectangle2D.Double(SIZE / 2, 0, 1, SIZE), 0, Color.gray, true, true, false, false, false, 0D));
+      obs.add(new RAWorldObject("mask", "mask", VectorObject.OBJ_ELLIPSE, new Rectangle2D.Double(SIZE / 2 - 10, SIZE / 2 - 10, 20, 20), 0, new Color(0xFF, 0xFF, 0xE3), true, true, false, false, false, 0D));
       obs.add(new RAWorldObjectSensorShape());
       obs.add(new RAWorldObjectPreviewAgent());
       return obs;
@@ -654,7 +651,7 @@ public class RAGSensorWizard extends JDialog {
 
   private class RAWorldObjectPreviewAgent extends RAWorldObject {
     public RAWorldObjectPreviewAgent() {
-      super("previewagent", "previewagent", 0, null, 0, null, true, true, false, false, false, 0D);
+      super("previewagent", "previewagent", VectorObject.OBJ_RECTANGLE, null, 0, null, true, true, false, false, false, 0D);
     }
     public int getType() {
       return OBJ_AGENT_SHAPE;
@@ -679,7 +676,7 @@ public class RAGSensorWizard extends JDialog {
 
   private class RAWorldObjectSensorShape extends RAWorldObject {
     public RAWorldObjectSensorShape() {
-      super("previewsensorshape", "previewsensorshape", 0, null, 0, null, true, true, false, false, false, 0D);
+      super("previewsensorshape", "previewsensorshape", VectorObject.OBJ_RECTANGLE, null, 0, null, true, true, false, false, false, 0D);
     }
     public int getType() {
       return OBJ_SENSOR_SHAPE;

@@ -300,12 +300,11 @@ public class RAGSettingsEngine extends JDialog implements RAPlugin {
             scanBox.setText("" + ras.getScanAccuracy());
             checkDrawSensors.setSelected(ras.getDrawSensors());
             checkAntiAlias.setSelected(ras.getAntiAlias());
-            // The edge codes are 0 for appear on the opposite end, 1 for remain, and 2 for stop.
-            // They must match the mapping in setValues.
+            // The edge codes must match the mapping in setValues.
             int stop = ras.getStop();
-            loopButton.setSelected(stop == 0);
-            goButton.setSelected(stop == 1);
-            stopButton.setSelected(stop == 2);
+            loopButton.setSelected(stop == RASettingsEngine.STOP_LOOP);
+            goButton.setSelected(stop == RASettingsEngine.STOP_REMAIN);
+            stopButton.setSelected(stop == RASettingsEngine.STOP_STOP);
         } catch (Exception e) {
             // A missing or unreadable file keeps the current values.
         } finally {
@@ -347,11 +346,11 @@ public class RAGSettingsEngine extends JDialog implements RAPlugin {
             ras.setScanAccuracy(Double.parseDouble(scanBox.getText()));
             ras.setDrawSensors(checkDrawSensors.isSelected());
             ras.setAntiAlias(checkAntiAlias.isSelected());
-            // Appear on the opposite end (0) is the fallback when neither other radio button is
+            // Appear on the opposite end is the fallback when neither other radio button is
             // selected.
-            int i = 0;
-            if (goButton.isSelected()) i = 1;
-            if (stopButton.isSelected()) i = 2;
+            int i = RASettingsEngine.STOP_LOOP;
+            if (goButton.isSelected()) i = RASettingsEngine.STOP_REMAIN;
+            if (stopButton.isSelected()) i = RASettingsEngine.STOP_STOP;
             ras.setStop(i);
             ras.init();
 

@@ -56,6 +56,7 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 
+import raar.SBM;
 import raar.agent.RAAgent;
 import raar.agent.RAAgentFactory;
 import raar.agent.RAAgentFactory_RAAgent;
@@ -66,6 +67,7 @@ import raar.exception.RAException;
 import raar.external.RAExternalAgent;
 import raar.graphics.RAGCache;
 import raar.gui.filetools.RAGFileFilter;
+import raar.gui.filetools.RAGFileUtils;
 import raar.gui.filetools.RAGFileView;
 import raar.plugin.RAPluginManager;
 import raar.settings.RASettingsLastPath;
@@ -122,7 +124,7 @@ public class RAGui extends DockReceiver {
     /**
      * The title text that should be used as the frame title.
      */
-    public static String title = "SB-MASE " + "1.2a build 2007.11.26".substring(0, "1.2a build 2007.11.26".indexOf(" "));
+    public static String title = "SB-MASE " + SBM.version.substring(0, SBM.version.indexOf(" "));
 
 
     // HELPER FUNCTIONS
@@ -592,7 +594,7 @@ public class RAGui extends DockReceiver {
     public boolean loadMap() {
         /* FILE-CHOOSER */
         JFileChooser fc = new JFileChooser(lastPath);
-            fc.setFileFilter(new RAGFileFilter("sbv"));
+            fc.setFileFilter(new RAGFileFilter(RAGFileUtils.sbv));
             fc.setFileView(new RAGFileView());
         int retVal = fc.showDialog(RAGui.getCurrentGui(), "Load map");
         if (retVal == JFileChooser.APPROVE_OPTION) return loadMap(fc.getSelectedFile(), true);
@@ -663,7 +665,7 @@ public class RAGui extends DockReceiver {
     public void loadWorld() {
         JFileChooser fc;
             fc = new JFileChooser(lastPath);
-            fc.setFileFilter(new RAGFileFilter("sbw"));
+            fc.setFileFilter(new RAGFileFilter(RAGFileUtils.sbw));
             fc.setFileView(new RAGFileView());
         int retVal = fc.showDialog(RAGui.getCurrentGui(), "Load simulator world");
         if (retVal == JFileChooser.APPROVE_OPTION) {
@@ -737,7 +739,7 @@ public class RAGui extends DockReceiver {
         }
         /* FILE-CHOOSER */
         JFileChooser fc = new JFileChooser(lastPath);
-            fc.setFileFilter(new RAGFileFilter((mode!=0)?"sbv":"sbw"));
+            fc.setFileFilter(new RAGFileFilter((mode!=0)?RAGFileUtils.sbv:RAGFileUtils.sbw));
             fc.setFileView(new RAGFileView());
         int retVal = fc.showDialog(RAGui.getCurrentGui(), (mode!=0)?"Save background map":"Save simulator world");
         if (retVal == JFileChooser.APPROVE_OPTION) {
@@ -745,11 +747,11 @@ public class RAGui extends DockReceiver {
             lastPath = stripFileName(file);
             String p = file.toString();
             if (mode!=0) {
-                if (!(p.trim().toLowerCase().endsWith("sbv")))
-                    p += ".sbv";
+                if (!(p.trim().toLowerCase().endsWith(RAGFileUtils.sbv)))
+                    p += "."+RAGFileUtils.sbv;
             } else {
-            if (!(p.trim().toLowerCase().endsWith("sbw")))
-                p += ".sbw";
+            if (!(p.trim().toLowerCase().endsWith(RAGFileUtils.sbw)))
+                p += "."+RAGFileUtils.sbw;
             }
             file = new File(p);
             try {
@@ -775,7 +777,6 @@ public class RAGui extends DockReceiver {
         RAWorld world = simulator.getSimulation().getWorld();
         String p = world.getSourceCode();
 
-        RAWorldWriter debugger = new RAWorldWriter(world);
         //@ WRITE THE AGENTS:
         Vector agents = world.getAgents();
         Object[] al = new Object[agents.size()];
@@ -787,7 +788,7 @@ public class RAGui extends DockReceiver {
 
         try {
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-                oos.writeObject((Object)p);
+                oos.writeObject(p);
             for (int i=0; i<al.length; i++) oos.writeObject(al[i]);
             oos.close();
         } catch (Exception e) {
@@ -880,10 +881,10 @@ public class RAGui extends DockReceiver {
                 return result;
             }
         });
-            agenL.addMouseListener( new MouseAdapter() { public void mouseClicked(MouseEvent e) { if (e.getClickCount() == 2) { ((JButton)b_ok).doClick(); }}});
+            agenL.addMouseListener( new MouseAdapter() { public void mouseClicked(MouseEvent e) { if (e.getClickCount() == 2) { b_ok.doClick(); }}});
                 if (models.size() >= 1)  agenL.setSelectedIndex(0);
         if (models.size() == 1)
-            ((JButton)b_ok).doClick();
+            b_ok.doClick();
         else if (lc) {
             dlg.show();
                     dlg.requestFocus();
@@ -899,7 +900,7 @@ public class RAGui extends DockReceiver {
         tasks.notifyUnplacedAgentAdded(r);
         tasks.notifyAgentSelected(r);
         if (!editor.isVisible()) {
-            editor.setLocation((int)desktop.getX()+(int)desktop.getWidth()+10, (int)desktop.getY());
+            editor.setLocation(desktop.getX()+desktop.getWidth()+10, desktop.getY());
             editor.show();
         }
     }
@@ -1030,13 +1031,12 @@ public class RAGui extends DockReceiver {
             if (r instanceof RAExternalAgent) external.removeAgent((RAExternalAgent)r);
             tasks.notifyUnplacedAgentRemoved(r);
             try {
-                RAGEdit ed = editor;
-                if (ed.getAgent().equals(r)) ed.setVisible(false);
+                if (editor.getAgent().equals(r)) editor.setVisible(false);
             } catch (NullPointerException e) {}
         }
 
         public void place(RAAgent r) throws RAException {
-            RAGui_Placer p = new RAGui_Placer(r, simulator);
+            new RAGui_Placer(r, simulator);
             tasks.notifyChange();
             tasks.notifyAgentSelected(r);
             adaptSaveWorld();
@@ -1066,7 +1066,6 @@ public class RAGui extends DockReceiver {
                 pl.add(r.getProcesses().get(i));
         Vector unsuited = new Vector();
         for (int i=0; i<pl.size(); i++) {
-            boolean suitable = true;
             RAWorldDependentProcess rdp = (RAWorldDependentProcess)pl.get(i);
             if (!checkConsistency(rdp, world))
                 unsuited.add(rdp);
@@ -1249,7 +1248,7 @@ public class RAGui extends DockReceiver {
 
     public void about() {
         RAErrorReporter.showErr("About SB-MASE",
-                            "SB-MASE version 1.2a build 2007.11.26" +
+                            "SB-MASE version " + SBM.version +
                             "\n\nDeveloped by \n"+
                             "\tAlex Example \n"+
                             "\tSam Sample \n"+

@@ -7,6 +7,7 @@ import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 
 import raar.agent.RAAgent;
+import raar.world.RAWorldObject;
 
 import vectorimage.GVectorObject;
 
@@ -27,7 +28,7 @@ public class RAGAgentShape extends GVectorObject{
 	}
 	
 	public int getType(){
-		return 8;
+		return RAWorldObject.SOBJ_AGENT;
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class RAGFileUtils {
 		// A separator at the start gives the empty path; no separator gives the whole string.
 		int si = f.lastIndexOf("/");
 		si = (si >= 0) ? si : f.length();
-		int si2 = f.lastIndexOf("" + File.separator + "");
+		int si2 = f.lastIndexOf(File.separator);
 		si2 = (si2 >= 0) ? si2 : f.length();
 		si = (si < si2) ? si : si2;
 		return f.substring(0, si);
