@@ -56,7 +56,6 @@ public class GuiInit {
                Font.PLAIN, 9);
          FONT_MONO = createFont(v, new String[] { "Andale Mono", "Lucida Console", "Courier New",
                "Courier", "Monospaced" }, Font.PLAIN, 11);
-         Boolean set = new Boolean(false);
 
          // Determine which GUI elements get the font:
          Enumeration en = UIManager.getLookAndFeelDefaults().keys();

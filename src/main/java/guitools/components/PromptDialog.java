@@ -170,8 +170,7 @@ public class PromptDialog {
             tt[i].setBackground(SystemColor.text);
             if (classes[i] instanceof Integer) {
                 try {
-                    // Unboxed and then reboxed, so the entry is an Integer.
-                    returnObjects[i] = Integer.valueOf(tt[i].getText()).intValue();
+                    returnObjects[i] = Integer.valueOf(tt[i].getText());
                 } catch (Exception e) {
                     tt[i].setBackground(err);
                     suc = false;
@@ -179,7 +178,7 @@ public class PromptDialog {
             }
             if (classes[i] instanceof Double) {
                 try {
-                    returnObjects[i] = Double.valueOf(tt[i].getText()).doubleValue();
+                    returnObjects[i] = Double.valueOf(tt[i].getText());
                 } catch (Exception e) {
                     tt[i].setBackground(err);
                     suc = false;

@@ -20,7 +20,7 @@ class AgentListCellRenderer extends DefaultListCellRenderer
     public Component getListCellRendererComponent(JList list,Object value,int index,boolean isSelected,boolean cellHasFocus)
     {
         // Passing false for cellHasFocus means the focus border is never drawn.
-        DefaultListCellRenderer _this = (DefaultListCellRenderer)super.getListCellRendererComponent(list,value,index,isSelected,false);
+        DefaultListCellRenderer cell = (DefaultListCellRenderer)super.getListCellRendererComponent(list,value,index,isSelected,false);
         
         // Every list element must be an RAAgent, otherwise this throws ClassCastException.
         RAAgent a = (RAAgent)value;
@@ -30,22 +30,22 @@ class AgentListCellRenderer extends DefaultListCellRenderer
         if(name == null || name.trim().length() == 0)
             name = "[unnamed-agent-"+(index+1)+"]";
         
-        _this.setText("  "+name);
+        cell.setText("  "+name);
         
         Color c = RAGCache.cache.getAgentColor(a);
         // A selected row inverts the colours: the agent colour fills the background and the list
         // background becomes the text colour.
         if(isSelected)
         {
-            _this.setBackground(c);
-            _this.setForeground(list.getBackground());
+            cell.setBackground(c);
+            cell.setForeground(list.getBackground());
         }
         else
         {
-            _this.setForeground(c);
-            _this.setBackground(list.getBackground());
+            cell.setForeground(c);
+            cell.setBackground(list.getBackground());
         }
         
-        return _this;
+        return cell;
     }
 }

@@ -670,9 +670,8 @@ public class RAGExternalFrame extends JInternalFrame {
 		nFinished = 0;
 		// Try to run all agents
 		for (int i = 0; success && i < agents.size(); i++) {
-			final int i2 = i;
 			try {
-				((RAExternalAgent) agents.get(i2)).runAgent(false);
+				((RAExternalAgent) agents.get(i)).runAgent(false);
 				nFinished++;
 			} catch (RAException e) {
 				success = false;

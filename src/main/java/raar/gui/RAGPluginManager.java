@@ -84,7 +84,6 @@ public class RAGPluginManager extends JDialog {
 		Vector v = RASettingsPlugins.initFromFile();
 		
 		for(int i=0; i<names.length; i++) { 
-			final int kkk = i;
 			jc[i] = new JCheckBox();
 			jc[i].setBackground(SystemColor.text);
 			jc[i].setFocusPainted(false);
@@ -111,7 +110,7 @@ public class RAGPluginManager extends JDialog {
 						// configure() returning false means the plug-in has nothing to configure,
 						// so only a message is shown.
 						if(!p.configure()) 
-							raar.exception.RAErrorReporter.showErr("Message","This plug-in " +
+							RAErrorReporter.showErr("Message","This plug-in " +
 									"does not require configuration.");
 					}
 				}

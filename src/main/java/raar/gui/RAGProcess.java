@@ -140,20 +140,16 @@ public class RAGProcess implements Serializable {
 	public Shape[] getOutputShapes() { return outCircles; }
 	
 	static int ellipseSize = 4;
-	private void drawP(boolean withHighLight) { 
-		RAProcess source = this.source;
+	private void drawP(boolean useHighLight) { 
 		Vector inputNames = source.getInputNames();
 		Vector inputObjects = source.getInputObjects();
 		Vector outputNames = source.getOutputNames();
 		Vector outputObjects = source.getOutputObjects();
-		final int ellipseSize = RAGProcess.ellipseSize;
-		BufferedImage buff = this.unselected;
-		boolean useHighLight = withHighLight;
-		Graphics2D d = (Graphics2D)buff.createGraphics();
+		Graphics2D d = unselected.createGraphics();
 		if(useHighLight) { 
 			// The plain image's context is not used in this pass.
 			d.dispose();
-			d = (Graphics2D)selected.createGraphics();
+			d = selected.createGraphics();
 		} 
 		
 		
@@ -292,7 +288,7 @@ public class RAGProcess implements Serializable {
 			// Recursive, so a list of reals reads "list:real" and a list with no element type
 			// reads "list:any".
 			String m = convert(list);
-			p = p+":"+m+"";
+			p = p+":"+m;
 			return p;
 		}
 		else if(t.endsWith("RAType")) 

@@ -276,7 +276,6 @@ public class RAGProcessMap extends JComponent {
 			if (processes.indexOf(((PL)PLs.get(i)).gp.getProcess()) == -1) PLs.remove(i);
 		}
 		// check whether we have all processes
-		boolean addedNewProcess = false;
 		for (int i = 0; i < processes.size(); i++) {
 			if (find((RAProcess)processes.get(i)) == null) {
 				RAGProcess gp = new RAGProcess((RAProcess)processes.get(i));
@@ -295,7 +294,6 @@ public class RAGProcessMap extends JComponent {
 				location = new Point(px, py);
 				selected = new PL(gp, location);
 				PLs.add(0,selected);
-				addedNewProcess = true;
 			}
 		}
 		// redraw
@@ -449,8 +447,6 @@ public class RAGProcessMap extends JComponent {
 			g2.setColor(Color.red);
 			int px = (int)(portLocation.getX()*zoom); 
 			int py = (int)(portLocation.getY()*zoom); 
-			int mx = (int)(mouseX*zoom);
-			int my = (int)(mouseY*zoom);
 			g2.drawLine(px, py, mouseX, mouseY);
 			g2.drawOval(px-2,py-2,4,4);
 			g2.drawOval(mouseX-2,mouseY-2,4,4);
@@ -665,13 +661,11 @@ public class RAGProcessMap extends JComponent {
 				if (e.getX() * zoom > w - 32) w+=32;
 				if (e.getY() * zoom > h - 32) h+=32;
 				if (w != bgImage.getWidth() || h != bgImage.getHeight()) setImageSize(w, h);
-				Point p = selected.location;
 				int px = (int)(e.getX()*zoom + dx);
 				px -= px % SNAP;
 				int py = (int)(e.getY()*zoom + dy);
 				py -= py % SNAP;
-				p = new Point(px, py);
-				selected.location = p;
+				selected.location = new Point(px, py);
 			}
 			drawProcesses();
 		}

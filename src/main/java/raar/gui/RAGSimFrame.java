@@ -332,8 +332,6 @@ public class RAGSimFrame extends JInternalFrame implements RAEngineObserver
 			return;
 		}
 
-		long totalrounds=0;
-
 		// If we have rewinded, start from 0, else start from wherever we paused
 		long startRound=0;
 		String temp=counter.getText();

@@ -256,7 +256,6 @@ public class RAGTasks extends InternalFrame {
 		// Field initialisers have already run by this point, so unplaced_agents exists and sim and
 		// ext are both true for the first build.
 		notifyChange();
-		return;
 	}
 
 	/** Create the 'selected agent' display panel. */
@@ -341,7 +340,6 @@ public class RAGTasks extends InternalFrame {
 			}
 		});
 		selectedAgent.add(removeAgent);
-		return;
 	}
 
 
@@ -349,13 +347,11 @@ public class RAGTasks extends InternalFrame {
 	/** Create a new agent. */
 	public void newAgent() {
 		RAGui.getCurrentGui().newAgent();
-		return;
 	}
 
 	/** Load up an agent. */
 	public void loadAgent() {
 		RAGui.getCurrentGui().loadAgent();
-		return;
 	}
 
 	/** Save down the selected agent. */
@@ -367,7 +363,6 @@ public class RAGTasks extends InternalFrame {
 			return;
 		}
 		RAGui.getCurrentGui().saveAgent(ag);
-		return;
 	}
 
 	/** Rename the selected agent. */
@@ -377,7 +372,6 @@ public class RAGTasks extends InternalFrame {
 			return;
 		}
 		RAGui.getCurrentGui().renameAgent(ag);
-		return;
 	}
 
 	/** Edit the selected agent. */
@@ -387,7 +381,6 @@ public class RAGTasks extends InternalFrame {
 			return;
 		}
 		RAGui.getCurrentGui().editAgent(ag);
-		return;
 	}
 
 	/** Remove the selected agent from the world. */
@@ -401,7 +394,6 @@ public class RAGTasks extends InternalFrame {
 			return;
 		}
 		RAGui.getCurrentGui().removeAgentFromWorld(ag);
-		return;
 	}
 
 	/** Remove the selected agent from everywhere. */
@@ -411,7 +403,6 @@ public class RAGTasks extends InternalFrame {
 			return;
 		}
 		RAGui.getCurrentGui().removeAgentCompletely(ag);
-		return;
 	}
 
 	/** Place the selected agent. */
@@ -427,7 +418,6 @@ public class RAGTasks extends InternalFrame {
 		} catch (RAException e) {
 			RAErrorReporter.showErr(e);
 		}
-		return;
 	}
 
 	/** Place the selected agent for external use. */
@@ -443,7 +433,6 @@ public class RAGTasks extends InternalFrame {
 		} catch (RAException e) {
 			RAErrorReporter.showErr(e);
 		}
-		return;
 	}
 
 	/** Separate the bits of panel. */
@@ -509,7 +498,6 @@ public class RAGTasks extends InternalFrame {
 		System.gc();
 			validate();
 			repaint();
-		return;
 	}
 
 	/** Turn external agent mode on/off. */
@@ -529,7 +517,6 @@ public class RAGTasks extends InternalFrame {
 		System.gc();
 			validate();
 			repaint();
-		return;
 	}
 
 	/** Turn on Safe Mode. */
@@ -553,7 +540,6 @@ public class RAGTasks extends InternalFrame {
 		removeAgentW.setEnabled(b);
 		removeAgent.setEnabled(b);
 		if (b) reselect();
-		return;
 	}
 
 	// Agent list stuff (and some selection stuff too):
@@ -561,7 +547,6 @@ public class RAGTasks extends InternalFrame {
 	public void notifyUnplacedAgentAdded(RAAgent n) {
 		unplaced_agents.add(n);
 		notifyChange();
-		return;
 	}
 
 	/** Need to remove an unplaced agent. */
@@ -573,13 +558,11 @@ public class RAGTasks extends InternalFrame {
 		}
 		unplaced_agents.remove(n);
 		notifyChange();
-		return;
 	}
 
 	/** Need to reselect the selected agent. */
 	private void reselect() {
 		notifyAgentSelected(selection);
-		return;
 	}
 
 	/** Select an agent. */
@@ -647,7 +630,6 @@ public class RAGTasks extends InternalFrame {
 		} catch (Exception x) { }
 		this.externalAgent.setEnabled(e);
 		RAGui.getCurrentGui().externalAgent.setEnabled(e);
-		return;
 	}
 
 	/** An agent is selected/deselected. */
@@ -671,7 +653,6 @@ public class RAGTasks extends InternalFrame {
 			if (e.getClickCount() == 2) { // Double-click
 				editAgent();
 			}
-			return;
 		}
 	}
 
@@ -680,23 +661,22 @@ public class RAGTasks extends InternalFrame {
 		public Component getListCellRendererComponent(JList l, Object o,
 			int i, boolean sel, boolean fo) {
 			// The same label is reused for every cell, so every property is reset on each call.
-			JLabel b = this;
 			RAAgent a = (RAAgent)o;
-			b.setText("  "+a.getName());
+			setText("  "+a.getName());
 			Color temp = RAGCache.cache.getAgentColor(a);
-			b.setEnabled(l.isEnabled());
-			b.setFont(l.getFont());
-			b.setOpaque(true);
+			setEnabled(l.isEnabled());
+			setFont(l.getFont());
+			setOpaque(true);
 			// A selected cell swaps colours: the agent colour becomes the background and the list
 			// background becomes the text colour.
 			if (sel) {
-				b.setBackground(temp);
-				b.setForeground(l.getBackground());
+				setBackground(temp);
+				setForeground(l.getBackground());
 			} else {
-				b.setForeground(temp);
-				b.setBackground(l.getBackground());
+				setForeground(temp);
+				setBackground(l.getBackground());
 			}
-			return b;
+			return this;
 		}
 	}
 

@@ -85,7 +85,6 @@ public class RAGWorldEdit extends JInternalFrame {
 		editArea.requestFocus();
 		// The caret moves back to the start so the view opens at the top of the text.
 		editArea.setCaretPosition(0);
-		return;
 	}
 
 	/** Source code editing area. */

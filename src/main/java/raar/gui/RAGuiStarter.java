@@ -25,13 +25,11 @@ class RAGuiStarter {
 		intro.setBorder(new LineBorder(Color.black,1,false));
 		starterWindow.getContentPane().add(intro);
 		starterWindow.show();
-		return;
 	}
 
 	/** Kill the startup banner. */
 	public static void hideStarters() {
 		// showStarters must have run first, otherwise starterWindow is still null.
 		starterWindow.dispose();
-		return;
 	}
 }

@@ -235,7 +235,7 @@ public class RAGui_Placer extends JDialog {
 					// Only whole degrees are accepted. The field started with the rotation
 					// truncated to an int, for example 45.7 shows as 45.
 					int newRot = Integer.parseInt(rotationField.getText());
-					agent.setRotation((double) newRot);
+					agent.setRotation(newRot);
 					simFrame.redraw(false);
 				} catch (NumberFormatException e) {}
 			}

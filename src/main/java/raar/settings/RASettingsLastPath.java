@@ -19,17 +19,17 @@ public class RASettingsLastPath {
 	public static void initFromFile(){
 		// Any failure, including a missing file or a different stored class, is ignored and
 		// RAGui.lastPath keeps its current value.
-		FileInputStream fileIn1 = null;
+		FileInputStream fileIn = null;
 		try{
-			fileIn1  = new FileInputStream("config"+File.separator+"settings.slp");
-			ObjectInputStream       objIn1   = new ObjectInputStream(fileIn1);
-			RAGui.lastPath=(File)objIn1.readObject();			
-			objIn1.close();
-			fileIn1.close();		
-		}catch(Exception e1){
+			fileIn  = new FileInputStream("config"+File.separator+"settings.slp");
+			ObjectInputStream       objIn   = new ObjectInputStream(fileIn);
+			RAGui.lastPath=(File)objIn.readObject();			
+			objIn.close();
+			fileIn.close();		
+		}catch(Exception e){
 		}finally{
 			// closed on failure too
-			try{ if(fileIn1!=null) fileIn1.close(); }catch(IOException e1){}
+			try{ if(fileIn!=null) fileIn.close(); }catch(IOException e){}
 		}
 	}
 	
@@ -40,11 +40,11 @@ public class RASettingsLastPath {
 		try{
 			// The path is relative to the working directory. The config folder is not created
 			// here, so without it the write is silently dropped.
-			FileOutputStream        fileOut2  = new FileOutputStream("config"+File.separator+"settings.slp");
-			ObjectOutputStream       objOut2 = new ObjectOutputStream(fileOut2);
-			objOut2.writeObject(RAGui.lastPath);
-			objOut2.close();
-			fileOut2.close();
-		}catch(Exception e1){}
+			FileOutputStream        fileOut  = new FileOutputStream("config"+File.separator+"settings.slp");
+			ObjectOutputStream       objOut = new ObjectOutputStream(fileOut);
+			objOut.writeObject(RAGui.lastPath);
+			objOut.close();
+			fileOut.close();
+		}catch(Exception e){}
 	}
 }
