@@ -18,7 +18,6 @@ public class Geometry {
    public static double direction(double x1, double y1, double x2, double y2) {
       double deltaX = x2 - x1;
       double deltaY = y2 - y1;
-      double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
       if (deltaX != 0) {
          double direction = Math.atan(deltaY / deltaX);
          if (deltaX < 0) {

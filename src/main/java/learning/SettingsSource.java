@@ -8,9 +8,9 @@ public interface SettingsSource
 {
     /**
      * Method getSetting.
-     * @param specifier_1
-     * @param specifier_2
+     * @param requester the simple name of the class that asks, e.g. "GeneticConstants"
+     * @param name the label of the setting
      * @return Object
      */
-    public Object getSetting(String specifier_1, String specifier_2);
+    public Object getSetting(String requester, String name);
 }

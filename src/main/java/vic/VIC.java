@@ -613,7 +613,7 @@ public class VIC
 							(int) currentFrame.getLocation().getX() + 16,
 							(int) currentFrame.getLocation().getY() + 16);
 					else
-						ret.setLocation((int) floatingTools.getWidth(), 0);
+						ret.setLocation(floatingTools.getWidth(), 0);
 					nFrames++;
 					return ret;
 				}

@@ -23,9 +23,9 @@ public class GeneticConstants
      */
     public static void promptForSettings(SettingsSource source)
     {
-        // Labels, defaults and res share indices 0..8, so this order must match. The labels also
+        // labels, defaults and res share indices 0..8, so this order must match. The labels also
         // serve as keys for the SettingsSource.
-        String[] disc_specs =
+        String[] labels =
             new String[]
             {
                 "Population size",
@@ -39,7 +39,7 @@ public class GeneticConstants
                 "Always redetermine fitness" };
         // Current values serve as prompt defaults. The String array offers the choices for the
         // last setting.
-        Object[] disc_gt =
+        Object[] defaults =
             new Object[]
             {
                 new Integer(popSize),
@@ -56,12 +56,12 @@ public class GeneticConstants
         
         if (source == null)
             res =
-                PromptDialog.promptFor(null, "Genetic algorithm settings", disc_gt, disc_specs, false);
+                PromptDialog.promptFor(null, "Genetic algorithm settings", defaults, labels, false);
         else
         {
-            res = new Object[disc_specs.length];
+            res = new Object[labels.length];
             for (int i = 0; i < res.length; i++)
-                res[i] = source.getSetting("GeneticConstants", disc_specs[i]);
+                res[i] = source.getSetting("GeneticConstants", labels[i]);
         }
 
         // Concatenating with "" accepts any object type. A null setting becomes "null" and throws

@@ -31,10 +31,8 @@ public class GeneticDemo
         double[] td = new double[] { 1, 0, -1};
 
         int nGenerations = GeneticConstants.nGenerations;
-        double c = 2;
 
         int gen = 1;
-        double worst = -1;
 
         // cycling over the generations
         for (int i = 0; i < nGenerations; i++)

@@ -72,7 +72,6 @@ abstract class Individual implements Serializable
     }
     
     private Individual mutate_private(double mutationAmount, double mutationsPerChromosome) {
-	int numberOfMutations = 0;
 	// copy(false) gives the child its own new id and no fitness, so the child must be evaluated
 	// again.
 	Individual clone = this.copy(false);
@@ -83,7 +82,6 @@ abstract class Individual implements Serializable
 	    for (int j=0; j<chromosomes[i].length; j++) {
 		double point = clone.chromosomes[i][j];
 		if (Math.random() < threshold) {
-		    numberOfMutations++;
 		    clone.chromosomes[i][j] = point + gaussian(mutationAmount);
 		}
 	    }
@@ -162,7 +160,7 @@ abstract class Individual implements Serializable
 		// This removes the ", " after the last gene of the row.
 		a = a.substring(0, a.length()-2)+"]("+chromosomes[i].length+"), \n";
 	    }
-	    s = ""+a.substring(0, a.length()-3)+"\n]";
+	    s = a.substring(0, a.length()-3)+"\n]";
 	}
 	return "Individual[id="+this.id+", parent_id="+parent_id+", fitness="+
 	    fitness+"]"+s;

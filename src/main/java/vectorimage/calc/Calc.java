@@ -54,14 +54,10 @@ public class Calc {
 		// geometry of its bounds.
 		if (obj.getType() == VectorObject.OBJ_ELLIPSE) {
 			// Use sonar
-			double dist = distanceEllipse(obj, point, sonarArea);
-
-			return dist;
+			return distanceEllipse(obj, point, sonarArea);
 
 		} else {
-			double dist = distanceRectangle(obj, point, sonarArea);
-
-			return dist;
+			return distanceRectangle(obj, point, sonarArea);
 		}
 	}
 
@@ -92,7 +88,7 @@ public class Calc {
 		Point2D.Double point2 = point;
 
 		// Determine rotation
-		double rotation = - 1.0*Math.toRadians(obj.getRotation());
+		double rotation = -Math.toRadians(obj.getRotation());
 
 		// Go, rotate
 		Point2D.Double pos2 = obj.getPosition();
