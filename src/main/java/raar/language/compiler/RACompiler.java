@@ -655,7 +655,6 @@ public class RACompiler {
     RAIfStatement nested;
     // nested if-statements are compiled first and replaced by a $<number>$ placeholder
     while (in.indexOf("IF") != -1) {
-      int index = in.indexOf("IF");
       sub = RAStringTool.stringBetweenMatching("IF", "FI", in).substring(1).trim();
       nested = RACompiler.parseIfStatement(sub);
       // The key is the number of IFs stored so far, nested ones included, between '$' signs, so

@@ -51,7 +51,7 @@ public abstract class RARegionSensor_Pie extends RARegionSensor {
 
         // The hole is 20 units across (18 + 2) and centred on the agent, so points within 10 units
         // of it are never in the region.
-        double holeDiameter = 18;
+        double holeDiameter = RAAgent.SIZE;
         Shape hole = new Area(new Ellipse2D.Double(
             x_agent-0.5*holeDiameter-1,
             y_agent-0.5*holeDiameter-1,
