@@ -336,9 +336,9 @@ public class Aldafen implements Serializable, RAExternalAgentInterface, SerialPo
 
     public RADataType getSensorValue(String id) throws RAException
     {
-        // sensorReads is static, so the count is shared by all instances. Every 8th call, including the
-        // first, requests fresh values and waits 75 ms for them; the other calls return cached
-        // values.
+        // sensorReads is static, so the count is shared by all instances. Every 8th call,
+        // including the first, requests fresh values and waits 75 ms for them; the other calls
+        // return cached values.
         if (sensorReads % 8 == 0)
         {
             sendCommand("N\n");

@@ -126,8 +126,8 @@ public class SBMServer implements RAExternalAgentProtocol
 		}
 		catch (Exception e)
 		{
-			// With the panel, robotClassName stays null. startServer then fails on robotClassName.trim() and reports
-			// the load error in the window.
+			// With the panel, robotClassName stays null. startServer then fails on
+			// robotClassName.trim() and reports the load error in the window.
 			mayClose = true;
 			if (!showControlPanel) exit(-1);
 		}
