@@ -150,6 +150,15 @@ public class AmigoDummy
    */
   public RADataType getCameraValue()
     throws RAException {
+    return noObjectSeen();
+  }
+
+  /**
+   * The camera reading with no object in view: object-id "none" and 0.0 for the five numeric
+   * fields. AmigoImpl returns it too.
+   */
+  static RADataType noObjectSeen()
+    throws RAException {
     String[] names =
       {"object-id","chance-object-present",
        "location-x","location-y","angle",
